@@ -483,7 +483,7 @@ public class ImpostazioniUtentiView extends JFrame {
 						servicePRP.setProperty("idSid_corrente","");
 						servicePRP.store(new FileOutputStream(app.getCfgPath() + "utente.properties"), null);
 						
-						File fileUtente = new File(itemUtente.getPathAreaLavoro() + "utente_" + itemUtente.getIdSid() + ".json");
+						File fileUtente = new File(new Folders(itemUtente.getPathAreaLavoro(), itemUtente.getIdSid()).getConfigPath() + "utente_" + itemUtente.getIdSid() + ".json");
 						fileUtente.delete();
 						
 						tabUtenti.delete(itemUtente);

@@ -51,7 +51,7 @@ public class CheckTree {
           buffer[j] = space;
         }
 
-        dettaglio = dettaglio + buffer;
+        dettaglio = dettaglio + new String(buffer);
 
         dir = new File( (String) dirList.elementAt(i));
 
@@ -73,6 +73,7 @@ public class CheckTree {
       }
     }
 
+  System.out.println(dettaglio);
   return IsTreeOK;
 }
 
@@ -119,7 +120,7 @@ public void inizializza() {
 public static void main(String[] args) {
        try {
 // lancio la class
-       new CheckTree();
+       new CheckTree().exec();
        }
        
        catch (Throwable exception) {
