@@ -8,11 +8,15 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import javax.swing.JButton;
+import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.JTabbedPane;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.Test;
+
+import it.talvalix.telematici.sid.installa.InstallaTest;
+import stubs.ServerStub;
 
 public class BenvenutoGuidaTest {
 
@@ -24,6 +28,7 @@ public class BenvenutoGuidaTest {
 	@Test
 	public void guidaButtonsOpenTheManualThroughRundll32() throws Exception {
 		Installazione.reset();
+		Dialogs.start();
 		JFrame frame = SidViewTest.mainFrame();
 		String manuale = Application.getInstance().getManualFullNamePath();
 		int prima = aperti().size();
@@ -33,7 +38,17 @@ public class BenvenutoGuidaTest {
 		assertEquals(prima + 1, aperti().size());
 		assertEquals(manuale, aperti().get(prima));
 
+		ServerStub server = new ServerStub(0, "1.0.0");
+		try {
+			InstallaTest.installa(frame, server.getBase());
+		} finally {
+			server.stop();
+		}
 		tabs = Installazione.open(frame, "Guida");
-		assertTrue(Swing.text(tabs), Swing.text(tabs).contains("Guida"));
+		JComboBox<?> moduli = Swing.all(tabs, JComboBox.class).get(0);
+		assertEquals("Modulo di esempio", moduli.getItemAt(1).toString());
+		moduli.setSelectedIndex(1);
+		Swing.button(tabs, JButton.class, "Visualizza").doClick();
+		assertEquals(Installazione.file("help/Guida_ESEMP.html").getPath(), aperti().get(prima + 1));
 	}
 }

@@ -2,12 +2,15 @@ package it.talvalix.telematici.sid;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 
 import javax.swing.JFrame;
 import javax.swing.JMenuItem;
 import javax.swing.JTabbedPane;
 
 import org.apache.commons.io.FileUtils;
+
+import it.talvalix.telematici.sid.utility.Constant;
 
 /**
  * Per i test: la cartella di installazione dei test (target/, la cartella di target/classes)
@@ -26,6 +29,18 @@ public class Installazione {
 		for (String d : new String[] { "prog/temp", "prog/exe", "prog/certstore/trusted", "lib", "log", "help" }) {
 			new File(DIR, d).mkdirs();
 		}
+	}
+
+	/**
+	 * Come un nuovo avvio del programma: le impostazioni di config/constant.properties sono rilette
+	 * e le tabelle del repository saranno scaricate di nuovo.
+	 */
+	public static void riavvio(String urlRepository) throws Exception {
+		FileUtils.writeStringToFile(file("config/constant.properties"), "URL_DOWNLOAD=" + urlRepository + "\n", "UTF-8");
+		Constant.setParameterConfig(Application.getInstance().getCfgPath());
+		Field f = Application.class.getDeclaredField("isUpToDate");
+		f.setAccessible(true);
+		f.setBoolean(Application.getInstance(), false);
 	}
 
 	public static File file(String path) {
