@@ -29,7 +29,11 @@ public class Dialogs {
 		thread = new Thread(() -> {
 			while (true) {
 				for (Window w : Window.getWindows()) {
-					if (w instanceof JDialog && w.isShowing()) close((JDialog) w);
+					try {
+						if (w instanceof JDialog && w.isShowing()) close((JDialog) w);
+					} catch (RuntimeException e) {
+						// finestra ancora in costruzione: si riprova al giro successivo
+					}
 				}
 				try {
 					Thread.sleep(50);

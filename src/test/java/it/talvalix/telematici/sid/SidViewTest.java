@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Frame;
 import java.io.File;
 
+import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JMenuBar;
 import javax.swing.JTabbedPane;
+import javax.swing.JTextArea;
 
 import org.junit.Test;
 
@@ -22,6 +24,22 @@ public class SidViewTest {
 			if ("SID Gestione Flussi".equals(frames[i].getTitle())) return (JFrame) frames[i];
 		}
 		throw new AssertionError("finestra principale assente");
+	}
+
+	/** Il log mostrato dal pulsante "Visualizza Esito" della pagina. */
+	public static String log(JTabbedPane tabs) {
+		for (JButton b : Swing.all(tabs, JButton.class)) {
+			if (b.getText().equalsIgnoreCase("Visualizza Esito")) b.doClick();
+		}
+		Frame[] frames = Frame.getFrames();
+		for (int i = frames.length - 1; i >= 0; i--) {
+			if (frames[i].getTitle().startsWith("Log - ") && frames[i].isShowing()) {
+				String testo = Swing.all(frames[i], JTextArea.class).get(0).getText();
+				frames[i].dispose();
+				return testo;
+			}
+		}
+		throw new AssertionError("finestra del log assente");
 	}
 
 	@Test

@@ -319,7 +319,7 @@ public class RunRicevute {
 		while (key.hasMoreElements()) {
 			fileEsitoBean = new FileEsitoBean();
 			fileEsitoBean.setDataApplicazione(ReadFile.convertiData(servizio.getApplicazioneData()));
-			fileEsitoBean.setVersioneApplicazione(ReadFile.convertiData(servizio.getApplicazioneVersione()));
+			fileEsitoBean.setVersioneApplicazione(ReadFile.convertiVersione(servizio.getApplicazioneVersione()));
 			fileEsitoBean.setCodiceDocumento(codiceFornitura);
 			fileEsitoBean.setCodiceTrasmissione(servizio.getServizioCodTrasmissione());
 			fileEsitoBean.setTipoElaborazione("RICEV1");

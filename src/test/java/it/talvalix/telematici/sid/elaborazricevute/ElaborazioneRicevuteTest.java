@@ -1,0 +1,122 @@
+package it.talvalix.telematici.sid.elaborazricevute;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JFrame;
+import javax.swing.JPasswordField;
+import javax.swing.JTabbedPane;
+
+import org.apache.commons.io.FileUtils;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import it.talvalix.telematici.sid.Dialogs;
+import it.talvalix.telematici.sid.Installazione;
+import it.talvalix.telematici.sid.SidViewTest;
+import it.talvalix.telematici.sid.Swing;
+import it.talvalix.telematici.sid.Utenza;
+import it.talvalix.telematici.sid.installa.InstallaTest;
+import stubs.Ricevute;
+import stubs.ServerStub;
+
+public class ElaborazioneRicevuteTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+	private static ServerStub server;
+	private JFrame frame;
+	private Utenza utenza;
+
+	@BeforeClass
+	public static void avviaServer() throws Exception {
+		server = new ServerStub(0, "1.0.0");
+	}
+
+	@AfterClass
+	public static void fermaServer() {
+		server.stop();
+	}
+
+	@Before
+	public void setUp() throws Exception {
+		Installazione.reset();
+		Dialogs.start();
+		frame = SidViewTest.mainFrame();
+		InstallaTest.installa(frame, server.getBase());
+		utenza = new Utenza(tmp.newFolder("utenza"));
+	}
+
+	private void ricevute(String modo, String testo) throws Exception {
+		File f = tmp.newFile();
+		FileUtils.writeStringToFile(f, testo, StandardCharsets.ISO_8859_1);
+		String[] base = { utenza.dir.getPath(), Utenza.PASSWORD, Utenza.ID, "ESEMP", utenza.cartelle.getDocReceiptToBeProcessPath() };
+		String[] args = modo == null ? new String[] { base[0], base[1], base[2], base[3], base[4], f.getPath() }
+				: new String[] { base[0], base[1], base[2], base[3], base[4], modo, f.getPath() };
+		Ricevute.main(args);
+	}
+
+	private JTabbedPane esegui(String password) {
+		JTabbedPane tabs = Installazione.open(frame, "Elabora ricevute/esiti");
+		Swing.all(tabs, JComboBox.class).get(0).setSelectedIndex(1);
+		JPasswordField campo = Swing.all(tabs, JPasswordField.class).get(0);
+		assertTrue(campo.isVisible());
+		campo.setText(password);
+		Swing.button(tabs, JButton.class, "Esegui").doClick();
+		return tabs;
+	}
+
+	@Test
+	public void receiptsAreOpenedAndVerifiedFromThePage() throws Exception {
+		ricevute(null, "Ricevuta: file accolto, protocollo 123456\n");
+		FileUtils.writeStringToFile(new File(utenza.cartelle.getDocReceiptToBeProcessPath(), "nome_non_standard.txt"), "x", "UTF-8");
+		JTabbedPane tabs = esegui("prova2026");
+
+		assertTrue(Swing.text(tabs).contains("Elaborazione terminata."));
+		File[] elaborate = new File(utenza.cartelle.getDocReceiptProcessedPath()).listFiles();
+		assertEquals(1, elaborate.length);
+		assertTrue(elaborate[0].getName(), elaborate[0].getName().matches("RICEVES\\.S1234567\\.D\\d{7}\\.T\\d{6}\\.run"));
+		assertEquals("Ricevuta: file accolto, protocollo 123456\n", FileUtils.readFileToString(elaborate[0], StandardCharsets.ISO_8859_1));
+		File[] esiti = new File(utenza.cartelle.getDocResultPath()).listFiles();
+		assertEquals(1, esiti.length);
+		String esi = FileUtils.readFileToString(esiti[0], StandardCharsets.ISO_8859_1);
+		assertTrue(esi, esi.contains("RICEV1000RICEVES.S1234567."));
+		assertTrue(esi, esi.endsWith("1.0.001/12/2026A\r\n"));
+		String log = SidViewTest.log(tabs);
+		assertTrue(log, log.contains("NOMENCLATURA NON STANDARD PER IL FILE: nome_non_standard.txt"));
+		assertTrue(log, log.contains("Totale file con esito positivo     : 1"));
+	}
+
+	@Test
+	public void untrustedOrAlteredReceiptsFailVerification() throws Exception {
+		ricevute("--non-attendibile", "Ricevuta firmata da altri\n");
+		ricevute("--alterata", "Ricevuta alterata dopo la firma\n");
+		JTabbedPane tabs = esegui("prova2026");
+		assertEquals(0, new File(utenza.cartelle.getDocReceiptProcessedPath()).listFiles().length);
+		assertEquals(2, new File(utenza.cartelle.getDocResultPath()).listFiles().length);
+		String log = SidViewTest.log(tabs);
+		assertTrue(log, log.contains("Totale file con esito negativo     : 2"));
+		assertTrue(log, log.contains("GENERATA ECCEZIONE NEL PROCESSO DI VERIFICA FIRMA"));
+	}
+
+	@Test
+	public void wrongPasswordOrEmptyFolderStopTheRun() throws Exception {
+		JTabbedPane tabs = esegui("prova2026");
+		assertTrue(Swing.text(tabs), Swing.text(tabs).contains("PROCEDURA DI APERTURA RICEVUTE INTERROTTA"));
+		ricevute(null, "Ricevuta\n");
+		tabs = esegui("altra2026");
+		assertEquals(0, new File(utenza.cartelle.getDocReceiptProcessedPath()).listFiles().length);
+		assertTrue(Swing.text(tabs), Swing.text(tabs).contains("password"));
+		tabs = esegui("corta");
+		assertTrue(Swing.text(tabs).contains("ERRORE: Verificare la correttezza della password."));
+	}
+}
