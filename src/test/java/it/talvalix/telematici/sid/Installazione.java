@@ -26,6 +26,8 @@ public class Installazione {
 			FileUtils.deleteDirectory(new File(DIR, d));
 		}
 		FileUtils.copyDirectory(new File(BASE, "005_sid/install"), DIR);
+		FileUtils.copyDirectory(new File(BASE, "stubs/exe"), file("prog/exe"));
+		file("prog/exe/macro").setExecutable(true);
 		for (String d : new String[] { "prog/temp", "prog/exe", "prog/certstore/trusted", "lib", "log", "help" }) {
 			new File(DIR, d).mkdirs();
 		}

@@ -1,6 +1,6 @@
 package it.talvalix.telematici.multifile;
 
-import it.talvalix.telematici.multifile.utility.DateUtil;
+import it.talvalix.telematici.sid.utility.DateUtil;
 
 import java.text.ParseException;
 

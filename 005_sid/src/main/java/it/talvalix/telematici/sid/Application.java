@@ -43,6 +43,10 @@ public class Application {
 	public final static String FOLDER_PROG_CERT = "certstore";
 	public final static String FOLDER_PROG_CERT_TRUST = "trusted";
 	
+	public final static String FOLDER_DOC_DA_AUTENTICARE = "file_da_autenticare";
+	public final static String FOLDER_DOC_DA_INVIARE = "file_da_inviare";
+	public final static String FOLDER_DOC_INVIATI = "file_inviati";
+	
 	public final static String NOME_MANUALE = "Istruzioni_SID_GestioneFlussi.pdf";
 	
 	public final static String FILE_LISTA_SID = "tabellaAssociazioni.json"; 
@@ -73,6 +77,9 @@ public class Application {
 	private String docRichiesteDownload;	//path by default del files di richieste da scaricare
 	private String docstatoInvii;			//path by default degli esiti di sottomissione
 	private String docrichiesteElaborate;	//path by default delle richieste già elaborate
+	private String docToBeAuthenticatedPath;	//install_dir/file_da_autenticare
+	private String docToBeSendPath;			//install_dir/file_da_inviare
+	private String docSendedPath;			//install_dir/file_inviati
 	
 	
 	//file con versione mappata dai nomi dei file dei singoli SID installati
@@ -129,6 +136,10 @@ public class Application {
 		this.tablesPath = this.path+FOLDER_TABLES+File.separator;
 		
 		this.manualFullName = this.helpPath + NOME_MANUALE;
+		
+		this.docToBeAuthenticatedPath = this.path+FOLDER_DOC_DA_AUTENTICARE+File.separator;
+		this.docToBeSendPath = this.path+FOLDER_DOC_DA_INVIARE+File.separator;
+		this.docSendedPath = this.path+FOLDER_DOC_INVIATI+File.separator;
 		
 		
 		this.tempProgPath = this.progPath+FOLDER_PROG_TEMP+File.separator;
@@ -315,6 +326,18 @@ public class Application {
 
 	public void setDocrichiesteElaborate(String docrichiesteElaborate) {
 		this.docrichiesteElaborate = docrichiesteElaborate;
+	}
+
+	public String getDocToBeAuthenticatedPath() {
+		return docToBeAuthenticatedPath;
+	}
+
+	public String getDocToBeSendPath() {
+		return docToBeSendPath;
+	}
+
+	public String getDocSendedPath() {
+		return docSendedPath;
 	}
 
 	public String getManualFullNamePath() {

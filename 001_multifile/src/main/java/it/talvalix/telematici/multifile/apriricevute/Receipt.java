@@ -1,6 +1,6 @@
 package it.talvalix.telematici.multifile.apriricevute;
 
-import it.talvalix.telematici.multifile.Application;
+import it.talvalix.telematici.sid.Application;
 
 import java.io.BufferedReader;
 import java.io.File;

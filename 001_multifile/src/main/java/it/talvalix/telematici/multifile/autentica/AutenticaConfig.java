@@ -1,7 +1,7 @@
 package it.talvalix.telematici.multifile.autentica;
 
-import it.talvalix.telematici.multifile.Application;
-import it.talvalix.telematici.multifile.utility.FileUtil;
+import it.talvalix.telematici.sid.Application;
+import it.talvalix.telematici.sid.utility.FileUtil;
 import it.talvalix.telematici.multifile.utility.LogUtil;
 
 import java.io.BufferedReader;

@@ -1,6 +1,6 @@
 package it.talvalix.telematici.multifile.info;
 
-import it.talvalix.telematici.multifile.Application;
+import it.talvalix.telematici.sid.Application;
 import it.talvalix.telematici.multifile.Service;
 
 import java.awt.Font;

@@ -1,6 +1,6 @@
 package it.talvalix.telematici.multifile.invio;
 
-import it.talvalix.telematici.multifile.Application;
+import it.talvalix.telematici.sid.Application;
 import it.talvalix.telematici.multifile.utility.LogUtil;
 
 import java.io.BufferedReader;

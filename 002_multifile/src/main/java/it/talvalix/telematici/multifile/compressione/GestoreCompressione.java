@@ -1,7 +1,8 @@
 package it.talvalix.telematici.multifile.compressione;
 
-import it.talvalix.telematici.multifile.Application;
-import it.talvalix.telematici.multifile.utility.ExecutorExt;
+import it.talvalix.telematici.sid.Application;
+import it.talvalix.telematici.sid.compressione.GestoreCompressioneException;
+import it.talvalix.telematici.sid.utility.ExecutorExt;
 import it.talvalix.telematici.multifile.utility.LogUtil;
 
 import java.io.BufferedReader;
@@ -61,7 +62,7 @@ public class GestoreCompressione {
 				// CODA cmp -lib "out" -fin "in" ...".
 				command = command + File.separator +"macro"+extension+" CODA cmp -lib \"" + fileOut + "\" -fin \"" + fileIn + "\" -np . -nn fcmp -mode 5 -s -o";
 		    	
-		    	ExecutorExt executor = new ExecutorExt(command, workingDir, logger);
+		    	ExecutorExt executor = new ExecutorExt(command);
 				
 				logger.logNow("COMPRIMI - INIZIO COMPRESSIONE");
 				

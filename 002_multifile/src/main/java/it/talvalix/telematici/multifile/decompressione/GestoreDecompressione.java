@@ -1,7 +1,8 @@
 package it.talvalix.telematici.multifile.decompressione;
 
-import it.talvalix.telematici.multifile.Application;
-import it.talvalix.telematici.multifile.utility.ExecutorExt;
+import it.talvalix.telematici.sid.Application;
+import it.talvalix.telematici.sid.decompressione.GestoreDecompressioneException;
+import it.talvalix.telematici.sid.utility.ExecutorExt;
 import it.talvalix.telematici.multifile.utility.LogUtil;
 
 import java.io.BufferedReader;
@@ -77,7 +78,7 @@ public class GestoreDecompressione {
 				command = command + File.separator +"macro"+extension+" CODA dcp -lib \"" + fileIn + "\" -fout fcmp -np \"" + pathFileOut + "\" -nn " + filenameOut + " -dcpbin -s -o";
 				
 				logger.logNow("\nDECOMPRIMI - INIZIO DECOMPRESSIONE");
-				ExecutorExt ex =  new ExecutorExt(command, execDir, logger);
+				ExecutorExt ex =  new ExecutorExt(command);
 				valore_di_ritorno = ex.exec();
 				logger.logNow("\nDECOMPRIMI - FINE DECOMPRESSIONE");
 				if (valore_di_ritorno == 0) {

@@ -1,6 +1,6 @@
 package it.talvalix.telematici.multifile.utility;
 
-import it.talvalix.telematici.multifile.Application;
+import it.talvalix.telematici.sid.Application;
 
 public class PathString {
 

@@ -2,6 +2,7 @@ package it.talvalix.telematici.multifile.utility;
 
 import it.talvalix.telematici.multifile.invio.InvioConfig;
 import it.talvalix.telematici.multifile.invio.WebUser;
+import it.talvalix.telematici.sid.utility.FileCopy;
 
 import java.io.BufferedReader;
 import java.io.File;
