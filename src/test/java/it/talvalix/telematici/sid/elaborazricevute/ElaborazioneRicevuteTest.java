@@ -8,53 +8,20 @@ import java.nio.charset.StandardCharsets;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
-import javax.swing.JFrame;
 import javax.swing.JPasswordField;
 import javax.swing.JTabbedPane;
 
 import org.apache.commons.io.FileUtils;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
-import it.talvalix.telematici.sid.Dialogs;
 import it.talvalix.telematici.sid.Installazione;
 import it.talvalix.telematici.sid.SidViewTest;
+import it.talvalix.telematici.sid.ModuloInstallato;
 import it.talvalix.telematici.sid.Swing;
 import it.talvalix.telematici.sid.Utenza;
-import it.talvalix.telematici.sid.installa.InstallaTest;
 import stubs.Ricevute;
-import stubs.ServerStub;
 
-public class ElaborazioneRicevuteTest {
-
-	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
-	private static ServerStub server;
-	private JFrame frame;
-	private Utenza utenza;
-
-	@BeforeClass
-	public static void avviaServer() throws Exception {
-		server = new ServerStub(0, "1.0.0");
-	}
-
-	@AfterClass
-	public static void fermaServer() {
-		server.stop();
-	}
-
-	@Before
-	public void setUp() throws Exception {
-		Installazione.reset();
-		Dialogs.start();
-		frame = SidViewTest.mainFrame();
-		InstallaTest.installa(frame, server.getBase());
-		utenza = new Utenza(tmp.newFolder("utenza"));
-	}
+public class ElaborazioneRicevuteTest extends ModuloInstallato {
 
 	private void ricevute(String modo, String testo) throws Exception {
 		File f = tmp.newFile();

@@ -12,18 +12,12 @@ import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
-import javax.swing.JFrame;
 import javax.swing.JPasswordField;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 
 import org.apache.commons.io.FileUtils;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 import it.finanze.entrate.crypto.telem.CTConfig;
 import it.finanze.entrate.crypto.telem.EncDec;
@@ -32,42 +26,15 @@ import it.finanze.entrate.crypto.telem.verifica.RisultatiVerifica;
 import it.finanze.entrate.crypto.telem.verifica.initEnv;
 import it.finanze.entrate.crypto.telem.verifica.verifier;
 import it.finanze.entrate.crypto.telem.zip.Unzip64;
-import it.talvalix.telematici.sid.Dialogs;
 import it.talvalix.telematici.sid.Installazione;
 import it.talvalix.telematici.sid.SidViewTest;
+import it.talvalix.telematici.sid.ModuloInstallato;
 import it.talvalix.telematici.sid.Swing;
 import it.talvalix.telematici.sid.Utenza;
-import it.talvalix.telematici.sid.installa.InstallaTest;
-import stubs.ServerStub;
 
-public class PredisposizioneTest {
+public class PredisposizioneTest extends ModuloInstallato {
 
 	public static final String BUONO = "0TESTA\n1DETTAGLIO UNO\n1DETTAGLIO DUE\n9CODA\n";
-
-	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
-	private static ServerStub server;
-	private JFrame frame;
-	private Utenza utenza;
-
-	@BeforeClass
-	public static void avviaServer() throws Exception {
-		server = new ServerStub(0, "1.0.0");
-	}
-
-	@AfterClass
-	public static void fermaServer() {
-		server.stop();
-	}
-
-	@Before
-	public void setUp() throws Exception {
-		Installazione.reset();
-		Dialogs.start();
-		frame = SidViewTest.mainFrame();
-		InstallaTest.installa(frame, server.getBase());
-		utenza = new Utenza(tmp.newFolder("utenza"));
-	}
 
 	private JTabbedPane esegui(String password) {
 		JTabbedPane tabs = Installazione.open(frame, "Predisponi file da inviare");
