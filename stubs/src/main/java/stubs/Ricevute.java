@@ -10,7 +10,6 @@
 package stubs;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyPair;
 import java.security.KeyStore;
@@ -22,7 +21,6 @@ import java.util.Date;
 
 import org.bouncycastle.asn1.x500.X500Name;
 
-import it.finanze.entrate.crypto.telem.CTConfig;
 import it.finanze.entrate.crypto.telem.EncDec;
 import it.finanze.entrate.crypto.telem.SignVer;
 import it.finanze.entrate.crypto.telem.zip.Zip64;
@@ -48,7 +46,6 @@ public class Ricevute {
 			}
 		}
 		X509Certificate utec = (X509Certificate) AmbienteSicurezza.load(new File(out, "utente/UTEC.P12"), password).getCertificate("chiave");
-		CTConfig.initialize(cfg(tmp));
 		long adesso = System.currentTimeMillis();
 		dest.mkdirs();
 		for (int i = primo; i < args.length; i++) {
@@ -76,12 +73,6 @@ public class Ricevute {
 			}
 			System.out.println("Ricevuta " + new File(dest, nome));
 		}
-	}
-
-	private static String cfg(File dir) throws Exception {
-		File f = new File(dir, "Cryptotools.properties");
-		Files.write(f.toPath(), "firma.algoritmo=SHA256withRSA\n".getBytes(StandardCharsets.ISO_8859_1));
-		return f.getPath();
 	}
 
 	private static boolean giaPresente(File dest, String prefisso) {

@@ -44,7 +44,6 @@ public class Application {
 	public final static String FOLDER_PROG_CERT_TRUST = "trusted";
 	
 	public final static String FOLDER_DOC_DA_AUTENTICARE = "file_da_autenticare";
-	public final static String FOLDER_DOC_DA_INVIARE = "file_da_inviare";
 	public final static String FOLDER_DOC_INVIATI = "file_inviati";
 	
 	public final static String NOME_MANUALE = "Istruzioni_SID_GestioneFlussi.pdf";
@@ -138,7 +137,7 @@ public class Application {
 		this.manualFullName = this.helpPath + NOME_MANUALE;
 		
 		this.docToBeAuthenticatedPath = this.path+FOLDER_DOC_DA_AUTENTICARE+File.separator;
-		this.docToBeSendPath = this.path+FOLDER_DOC_DA_INVIARE+File.separator;
+		this.docToBeSendPath = this.path+Folders.FOLDER_DOC_TO_BE_SEND+File.separator;
 		this.docSendedPath = this.path+FOLDER_DOC_INVIATI+File.separator;
 		
 		

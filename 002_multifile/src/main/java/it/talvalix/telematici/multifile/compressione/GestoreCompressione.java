@@ -32,7 +32,6 @@ public class GestoreCompressione {
 
 		int valore_di_ritorno = -1;
 		String command = "";
-		String workingDir = "";
 		
 		File in = new File(fileIn);
 		if (!in.exists()) {
@@ -56,7 +55,6 @@ public class GestoreCompressione {
 				// An empty path would throw StringIndexOutOfBoundsException here, which is not
 				// caught below.
 				command = command.substring(0, command.length()-1 );
-				workingDir = command;
 
 				// Paths are quoted so that spaces survive; e.g. "/opt/app/" gives "/opt/app/macro
 				// CODA cmp -lib "out" -fin "in" ...".

@@ -46,7 +46,6 @@ public class GestoreDecompressione {
 
 			try {
 				String command = "";
-				String execDir = "";
 				// Splits fileOut for -np and -nn: "/tmp/out/a.xml" gives "/tmp/out" and "a.xml"; a
 				// bare "a.xml" gives "." and "a.xml".
 				int index = fileOut.lastIndexOf(File.separator);
@@ -71,7 +70,6 @@ public class GestoreDecompressione {
 				// An empty path would throw StringIndexOutOfBoundsException, which is not caught
 				// below.
 				command = command.substring(0, command.length()-1 );
-				execDir = command;
 
 				// Example with "/opt/app/": "/opt/app/macro CODA dcp -lib "in" -fout fcmp -np
 				// "/tmp/out" -nn a.xml -dcpbin -s -o".
