@@ -13,7 +13,9 @@ import it.talvalix.telematici.multifile.utility.LogUtil;
 import it.talvalix.telematici.multifile.utility.WebClient;
 import it.talvalix.telematici.multifile.visualizzaricevute.RicevutaSingola;
 import it.talvalix.telematici.sid.Application;
-import it.talvalix.telematici.sid.utility.FileCopy;
+import it.talvalix.telematici.sid.decifra.GestoreDecifra;
+import it.talvalix.telematici.sid.firma.GestoreFirma;
+import it.talvalix.telematici.sid.firma.GestoreFirmaException;
 
 import java.awt.GraphicsEnvironment;
 import java.io.File;
@@ -32,15 +34,21 @@ import javax.swing.JTabbedPane;
 /**
  * Esempio d'uso delle classi pubbliche dei moduli multifile, come le chiama il loro chiamante, sulla
  * cartella di installazione di sid.jar:
- *   EsempioMultifile [URL_INVIO [PASSWORD PINCODE]]
- * (di default l'invio dello stand-in http://127.0.0.1:8765/invio con le sue credenziali).
+ *   EsempioMultifile RICEVUTA AMBIENTE PASSWORD [URL_INVIO [PASSWORD_INVIO PINCODE]]
+ * RICEVUTA e' una ricevuta multifile (.rcc) ricevuta dall'utente, AMBIENTE la cartella del suo
+ * ambiente di sicurezza (UTEC.P12) e PASSWORD la sua password; di default l'invio e' quello dello
+ * stand-in http://127.0.0.1:8765/invio con le sue credenziali.
  */
 public class EsempioMultifile {
 
 	public static void main(String[] args) throws Exception {
-		String url = args.length > 0 ? args[0] : "http://127.0.0.1:8765/invio";
-		String password = args.length > 2 ? args[1] : "Segreta01";
-		String pincode = args.length > 2 ? args[2] : "1234567890";
+		if (args.length < 3) {
+			System.out.println("Uso: EsempioMultifile RICEVUTA AMBIENTE PASSWORD [URL_INVIO [PASSWORD_INVIO PINCODE]]");
+			return;
+		}
+		String url = args.length > 3 ? args[3] : "http://127.0.0.1:8765/invio";
+		String password = args.length > 5 ? args[4] : "Segreta01";
+		String pincode = args.length > 5 ? args[5] : "1234567890";
 		Application app = Application.getInstance();
 		new File(app.getLogPath()).mkdirs();
 		LogUtil logger = new LogUtil();
@@ -91,23 +99,25 @@ public class EsempioMultifile {
 			protocollo = m.find() ? m.group(1) : null;
 		}
 
-		// Ricevuta: codice fornitura, intestazione tolta, protocollo, nome con il protocollo, cancellazione
+		// Ricevuta: intestazione tolta, decifratura, decompressione, verifica della firma, protocollo
 		ApriRicevuteConfig apri = new ApriRicevuteConfig();
 		new File(apri.getElaborateDirPath()).mkdirs();
-		File rcc = new File(temp, "ricevuta.rcc");
-		Files.write(rcc.toPath(), ("ESEMP00001" + protocollo + " Ricevuta del file dichiarazione.txt: accolto\n").getBytes(StandardCharsets.ISO_8859_1));
-		Receipt ricevuta = new Receipt(rcc.getPath(), apri);
+		Receipt ricevuta = new Receipt(args[0], apri);
 		logger.logln("Codice fornitura della ricevuta: " + ricevuta.getCodiceFornitura());
-		ricevuta.writeFileEncryptedWithoutHeader(ricevuta.getPathFileNameSigned());
-		new FileCopy(ricevuta.getPathFileNameSigned()).copyInto(ricevuta.getPathFileNameUnsigned());
-		ricevuta.extractProtocol();
-		logger.logln("Protocollo: " + ricevuta.getProtocol());
-		ricevuta.renameWithProtocol();
+		File cifrato = new File(temp, ricevuta.getFileNameEncrypted() + ".enc");
+		ricevuta.writeFileEncryptedWithoutHeader(cifrato.getPath());
+		new GestoreDecifra(args[1] + File.separator, args[2].toUpperCase()).decifra(cifrato.getPath(), ricevuta.getPathFileNameCompressed());
+		new GestoreDecompressione(logger).decomprimi(ricevuta.getPathFileNameCompressed(), ricevuta.getPathFileNameSigned(), temp.getPath());
+		try {
+			new GestoreFirma().verifica(ricevuta.getPathFileNameSigned(), ricevuta.getPathFileNameUnsigned());
+			ricevuta.extractProtocol();
+			logger.logln("Protocollo: " + ricevuta.getProtocol());
+			ricevuta.renameWithProtocol();
+		} catch (GestoreFirmaException e) {
+			logger.logln("Firma della ricevuta non verificata: " + e.getMessaggio() + " " + e.getDettaglio());
+			ricevuta.delete();
+		}
 		logger.logln("Ricevute elaborate: " + Arrays.toString(new File(apri.getElaborateDirPath()).list()));
-		ricevuta.writeFileEncryptedWithoutHeader(ricevuta.getPathFileNameUnsigned());
-		logger.logln("Ricevuta aperta di nuovo: " + Arrays.toString(new File(apri.getElaborateDirPath()).list()));
-		ricevuta.delete();
-		logger.logln("Dopo la cancellazione: " + Arrays.toString(new File(apri.getElaborateDirPath()).list()));
 
 		// Richiesta di una ricevuta singola
 		RicevutaSingola singola = new RicevutaSingola();

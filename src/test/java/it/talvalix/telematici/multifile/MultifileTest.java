@@ -15,6 +15,7 @@ import java.util.List;
 import javax.swing.JTabbedPane;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.FilenameUtils;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -33,8 +34,14 @@ import it.talvalix.telematici.multifile.utility.WebClient;
 import it.talvalix.telematici.multifile.visualizzaricevute.RicevutaSingola;
 import it.talvalix.telematici.sid.Installazione;
 import it.talvalix.telematici.sid.Swing;
+import it.talvalix.telematici.sid.Utenza;
 import it.talvalix.telematici.sid.compressione.GestoreCompressioneException;
+import it.talvalix.telematici.sid.decifra.GestoreDecifra;
 import it.talvalix.telematici.sid.decompressione.GestoreDecompressioneException;
+import it.talvalix.telematici.sid.firma.GestoreFirma;
+import it.talvalix.telematici.sid.firma.GestoreFirmaException;
+import stubs.AmbienteSicurezza;
+import stubs.Ricevute;
 import stubs.ServerStub;
 
 public class MultifileTest {
@@ -166,24 +173,50 @@ public class MultifileTest {
 		}
 	}
 
+	/** Una ricevuta dello stand-in, come il chiamante: intestazione tolta, decifratura, decompressione con macro. */
+	private Receipt ricevuta(File amb, ApriRicevuteConfig config, String... modo) throws Exception {
+		File dest = tmp.newFolder();
+		String[] base = { amb.getPath(), Utenza.PASSWORD, Utenza.ID, "ESEMP", dest.getPath(), "--multifile" };
+		String[] args = Arrays.copyOf(base, base.length + modo.length + 1);
+		System.arraycopy(modo, 0, args, base.length, modo.length);
+		args[args.length - 1] = file("testo.txt", "26121715000000001 Ricevuta: file accolto\n").getPath();
+		Ricevute.main(args);
+		Receipt ricevuta = new Receipt(dest.listFiles()[0].getPath(), config);
+		assertEquals("ESEMP", ricevuta.getCodiceFornitura());
+		File enc = new File(tmp.getRoot(), ricevuta.getFileNameEncrypted() + ".enc");
+		ricevuta.writeFileEncryptedWithoutHeader(enc.getPath());
+		new GestoreDecifra(new File(amb, "utente").getPath() + File.separator, Utenza.PASSWORD).decifra(enc.getPath(), ricevuta.getPathFileNameCompressed());
+		new GestoreDecompressione(logger).decomprimi(ricevuta.getPathFileNameCompressed(), ricevuta.getPathFileNameSigned(), tmp.getRoot().getPath());
+		return ricevuta;
+	}
+
 	@Test
-	public void receiptIsOpenedRenamedAndDeleted() throws Exception {
+	public void receiptIsOpenedVerifiedRenamedOrDeleted() throws Exception {
 		ApriRicevuteConfig config = new ApriRicevuteConfig();
 		assertEquals(Installazione.file("ricevute_elaborate").getPath() + File.separator, config.getElaborateDirPath());
 		new File(config.getElaborateDirPath()).mkdirs();
-		File rcc = file("R0001.rcc", "ESEMP00001" + "26121715000000001 Ricevuta: file accolto\n");
-		Receipt ricevuta = new Receipt(rcc.getPath(), config);
-		assertEquals("ESEMP", ricevuta.getCodiceFornitura());
-		ricevuta.writeFileEncryptedWithoutHeader(ricevuta.getPathFileNameSigned());
-		ricevuta.writeFileEncryptedWithoutHeader(ricevuta.getPathFileNameUnsigned());
-		assertEquals("26121715000000001 Ricevuta: file accolto\n", FileUtils.readFileToString(new File(ricevuta.getPathFileNameUnsigned()), "ISO-8859-1"));
+		File amb = tmp.newFolder("amb");
+		AmbienteSicurezza.main(new String[] { amb.getPath(), Installazione.DIR.getPath(), Utenza.PASSWORD, "RSSMRA80A01H501U-000" });
+
+		Receipt ricevuta = ricevuta(amb, config);
+		new GestoreFirma().verifica(ricevuta.getPathFileNameSigned(), ricevuta.getPathFileNameUnsigned());
 		ricevuta.extractProtocol();
 		assertEquals("26121715000000001", ricevuta.getProtocol());
 		ricevuta.renameWithProtocol();
-		assertTrue(new File(config.getElaborateDirPath(), "R0001_26121715000000001.rel").isFile());
-		assertTrue(new File(config.getElaborateDirPath(), "R0001_26121715000000001.rel.p7m").isFile());
-		ricevuta.writeFileEncryptedWithoutHeader(ricevuta.getPathFileNameUnsigned());
+		String nome = FilenameUtils.getBaseName(ricevuta.getFileNameEncrypted()) + "_26121715000000001.rel";
+		assertEquals("26121715000000001 Ricevuta: file accolto\n", FileUtils.readFileToString(new File(config.getElaborateDirPath(), nome), "ISO-8859-1"));
+		assertTrue(new File(config.getElaborateDirPath(), nome + ".p7m").isFile());
+
+		ricevuta = ricevuta(amb, config, "--alterata");
+		try {
+			new GestoreFirma().verifica(ricevuta.getPathFileNameSigned(), ricevuta.getPathFileNameUnsigned());
+			fail();
+		} catch (GestoreFirmaException e) {
+			assertEquals(602, e.getErrornum());
+		}
+		assertTrue(new File(ricevuta.getPathFileNameSigned()).isFile());
 		ricevuta.delete();
+		assertFalse(new File(ricevuta.getPathFileNameSigned()).exists());
 		assertFalse(new File(ricevuta.getPathFileNameUnsigned()).exists());
 	}
 

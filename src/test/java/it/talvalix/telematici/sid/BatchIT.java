@@ -86,7 +86,7 @@ public class BatchIT {
 		File testo = tmp.newFile();
 		FileUtils.writeStringToFile(testo, "Ricevuta: file accolto\n", StandardCharsets.ISO_8859_1);
 		Ricevute.main(new String[] { amb.getPath(), Utenza.PASSWORD, Utenza.ID, "ESEMP", cartelle.getDocReceiptToBeProcessPath(), testo.getPath() });
-		String out = esegui("sh", "prog/runRicevute_ESEMP.sh", Utenza.PASSWORD);
+		String out = esegui("sh", "prog/runRicevute_ESEMP.sh", Utenza.PASSWORD.toLowerCase());
 		assertTrue(out, out.contains("Totale file con esito positivo     : 1"));
 		File[] elaborate = new File(cartelle.getDocReceiptProcessedPath()).listFiles();
 		assertEquals(1, elaborate.length);

@@ -104,7 +104,7 @@ public class RunRicevute {
 			}
 			
 			if (args.length > 1)
-				run.password = args[1];	
+				run.password = args[1].toUpperCase();	
 					
 			run.avvia(true);
 				
@@ -432,8 +432,9 @@ public class RunRicevute {
 			} 
 			catch (GestoreFirmaException GFirmaExc) {
 				// Decompression, decryption and signature failures still write an esito file with
-				// the end time, but with no esito code or progressive set here.
+				// the end time and the error number as esito code, but with no progressive set here.
 				TotFileNOK++;
+				fileEsitoBean.setEsitoElaborazione(GFirmaExc.getErrornum() + "");
 				logger.log(" GENERATA ECCEZIONE NEL PROCESSO DI VERIFICA FIRMA\n " + GFirmaExc.getMessaggio());					
 				logger.logNow("-->> FINE VERIFICA FIRMA <<-- ");				
 				
@@ -447,6 +448,7 @@ public class RunRicevute {
 			} 
 			catch (GestoreDecifraException GDecifraExc) {
 				TotFileNOK++;
+				fileEsitoBean.setEsitoElaborazione(GDecifraExc.getErrornum() + "");
 				logger.log(" GENERATA ECCEZIONE NEL PROCESSO DI DECIFRATURA\n " + GDecifraExc.getMessaggio());					
 				logger.logNow("-->> FINE DECIFRATURA <<-- ");				
 							
@@ -460,6 +462,7 @@ public class RunRicevute {
 			} 
 			catch (GestoreDecompressioneException GDecomprExc) {
 				TotFileNOK++;
+				fileEsitoBean.setEsitoElaborazione(GDecomprExc.getErrornum() + "");
 				logger.log(" GENERATA ECCEZIONE NEL PROCESSO DI DECOMPRESSIONE\n " + GDecomprExc.getMessaggio());					
 				logger.logNow("-->> FINE DECOMPRESSIONE <<-- ");				
 							

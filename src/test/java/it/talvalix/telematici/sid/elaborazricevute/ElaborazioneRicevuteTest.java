@@ -69,7 +69,12 @@ public class ElaborazioneRicevuteTest extends ModuloInstallato {
 		ricevute("--alterata", "Ricevuta alterata dopo la firma\n");
 		JTabbedPane tabs = esegui("prova2026");
 		assertEquals(0, new File(utenza.cartelle.getDocReceiptProcessedPath()).listFiles().length);
-		assertEquals(2, new File(utenza.cartelle.getDocResultPath()).listFiles().length);
+		File[] esiti = new File(utenza.cartelle.getDocResultPath()).listFiles();
+		assertEquals(2, esiti.length);
+		for (File esito : esiti) {
+			String esi = FileUtils.readFileToString(esito, StandardCharsets.ISO_8859_1);
+			assertTrue(esi, esi.contains("RICEV1602RICEVES.S1234567."));
+		}
 		String log = SidViewTest.log(tabs);
 		assertTrue(log, log.contains("Totale file con esito negativo     : 2"));
 		assertTrue(log, log.contains("GENERATA ECCEZIONE NEL PROCESSO DI VERIFICA FIRMA"));
@@ -82,7 +87,7 @@ public class ElaborazioneRicevuteTest extends ModuloInstallato {
 		ricevute(null, "Ricevuta\n");
 		tabs = esegui("altra2026");
 		assertEquals(0, new File(utenza.cartelle.getDocReceiptProcessedPath()).listFiles().length);
-		assertTrue(Swing.text(tabs), Swing.text(tabs).contains("password"));
+		assertTrue(Swing.text(tabs), Swing.text(tabs).contains("keystore password was incorrect"));
 		tabs = esegui("corta");
 		assertTrue(Swing.text(tabs).contains("ERRORE: Verificare la correttezza della password."));
 	}

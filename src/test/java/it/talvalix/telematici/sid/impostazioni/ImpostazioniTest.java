@@ -59,7 +59,19 @@ public class ImpostazioniTest {
 		List<JTextField> campi = Swing.all(tabs, JTextField.class);
 		JTextField jre = campi.get(0), host = campi.get(1), porta = campi.get(2), pac = campi.get(3);
 		JButton salva = Swing.button(tabs, JButton.class, "Salva");
-		assertEquals(System.getProperty("java.home") + File.separator + "bin", jre.getText());
+		String bin = System.getProperty("java.home") + File.separator + "bin";
+		assertEquals(bin, jre.getText());
+		jre.setText("");
+		Dialogs.choose(tmp.getRoot());
+		Swing.button(tabs, JButton.class, "Sfoglia").doClick();
+		assertEquals("Bisogna selezionare una directory contenente 'java.exe'!", Dialogs.last());
+		assertEquals("", jre.getText());
+		Dialogs.choose(new File(System.getProperty("java.home")));
+		Swing.button(tabs, JButton.class, "Sfoglia").doClick();
+		assertEquals(bin, jre.getText());
+		for (File sh : Installazione.file("prog").listFiles((d, n) -> n.endsWith(".sh"))) {
+			assertTrue(sh.getName(), FileUtils.readFileToString(sh, StandardCharsets.UTF_8).contains("export JAVA_HOME=\"" + bin + "\""));
+		}
 
 		porta.setText("8080");
 		salva.doClick();

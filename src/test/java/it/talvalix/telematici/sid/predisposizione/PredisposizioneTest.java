@@ -81,7 +81,7 @@ public class PredisposizioneTest extends ModuloInstallato {
 		tabs = esegui("corta");
 		assertTrue(Swing.text(tabs).contains("ERRORE: Verificare la correttezza della password."));
 		tabs = esegui("altra2026");
-		assertTrue(Swing.text(tabs), Swing.text(tabs).contains("password"));
+		assertTrue(Swing.text(tabs), Swing.text(tabs).contains("keystore password was incorrect"));
 		assertEquals(0, new File(utenza.cartelle.getDocToBeSendPath()).listFiles().length);
 
 		FileUtils.writeStringToFile(Installazione.file("prog/cfg/servizio_ESEMP.properties"), "processo.04.stato=0\n", "ISO-8859-1", true);

@@ -14,7 +14,7 @@ public class CheckTreeTest {
 	@Test
 	public void mainPrintsWhatIsPresentAndWhatIsMissing() throws Exception {
 		Installazione.reset();
-		// come negli script dei moduli, CheckTree parte dalla cartella prog
+		// come nel README, CheckTree parte dalla cartella prog
 		Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
 				System.getProperty("java.class.path"), CheckTree.class.getName())
 				.directory(Installazione.file("prog")).redirectErrorStream(true).start();

@@ -26,7 +26,7 @@ public class CommandFiles {
 	 */
 	 public static boolean isJrePath(File dir){
 	    	
-	    	String fileName = "java.exe";
+	    	String fileName = Application.getInstance().isWindows() ? "java.exe" : "java";
             return FileUtil.isFileInDir(dir, fileName);
 	    	
 	 }	 
