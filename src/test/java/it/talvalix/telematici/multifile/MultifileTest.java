@@ -181,10 +181,13 @@ public class MultifileTest {
 		System.arraycopy(modo, 0, args, base.length, modo.length);
 		args[args.length - 1] = file("testo.txt", "26121715000000001 Ricevuta: file accolto\n").getPath();
 		Ricevute.main(args);
-		Receipt ricevuta = new Receipt(dest.listFiles()[0].getPath(), config);
+		File rcc = dest.listFiles()[0];
+		Receipt ricevuta = new Receipt(rcc.getPath(), config);
 		assertEquals("ESEMP", ricevuta.getCodiceFornitura());
 		File enc = new File(tmp.getRoot(), ricevuta.getFileNameEncrypted() + ".enc");
+		FileUtils.writeByteArrayToFile(enc, new byte[100000]); // come in una seconda esecuzione
 		ricevuta.writeFileEncryptedWithoutHeader(enc.getPath());
+		assertEquals(rcc.length() - 10, enc.length());
 		new GestoreDecifra(new File(amb, "utente").getPath() + File.separator, Utenza.PASSWORD).decifra(enc.getPath(), ricevuta.getPathFileNameCompressed());
 		new GestoreDecompressione(logger).decomprimi(ricevuta.getPathFileNameCompressed(), ricevuta.getPathFileNameSigned(), tmp.getRoot().getPath());
 		return ricevuta;

@@ -28,7 +28,7 @@ public class ApriRicevuteConfig {
 			String rigaCorrente;
 			while ((rigaCorrente = in.readLine()) != null) {
 				if (!rigaCorrente.startsWith("#") && rigaCorrente.startsWith("ARG1")) {
-					setElaborateDirPath(rigaCorrente.substring(rigaCorrente.indexOf(" ") + 1).trim());
+					setElaborateDirPath(rigaCorrente.substring(4).trim());
 				}
 			}
 		} finally {

@@ -128,6 +128,8 @@ public class Receipt {
 
 		RandomAccessFile source = new RandomAccessFile(this.pathFileNameEncrypted, "r");
 		RandomAccessFile destination = new RandomAccessFile(pathFileNameRCCWithoutHeader, "rw");
+		// "rw" non tronca un file gia' presente (es. una seconda esecuzione)
+		destination.setLength(0);
 
 		source.read(tempSource);
 		for(int i=10; i<size;i++){

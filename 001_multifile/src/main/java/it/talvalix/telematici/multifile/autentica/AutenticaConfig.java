@@ -115,16 +115,16 @@ public class AutenticaConfig {
 				if(!rigaCorrente.startsWith("#")) {
 
 					if (rigaCorrente.startsWith("ARG1")) {
-						// The value is the trimmed text after the first space: "ARG1 /data" gives
-						// "/data". Keys match by prefix, and a later line for the same key
-						// overrides an earlier one.
-						String sTemp = rigaCorrente.substring(rigaCorrente.indexOf(" ") + 1).trim();
+						// The value is the trimmed text after the key: "ARG1 /data" gives
+						// "/data", a bare "ARG1" an empty value. Keys match by prefix, and a later
+						// line for the same key overrides an earlier one.
+						String sTemp = rigaCorrente.substring(4).trim();
 						this.setDaAutenticareDirPath(sTemp);
 					} else if (rigaCorrente.startsWith("ARG2")) {
-						String sTemp = rigaCorrente.substring(rigaCorrente.indexOf(" ") + 1).trim();
+						String sTemp = rigaCorrente.substring(4).trim();
 						this.setAutenticatiDirPath(sTemp);
 					} else if ((rigaCorrente.startsWith("ARG3"))) {
-						String sTemp = rigaCorrente.substring(rigaCorrente.indexOf(" ") + 1).trim();
+						String sTemp = rigaCorrente.substring(4).trim();
 						this.setCertifDirPath(sTemp);
 					}
 				}

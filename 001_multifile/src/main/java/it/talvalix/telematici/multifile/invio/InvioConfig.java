@@ -61,52 +61,52 @@ public class InvioConfig {
 
 					if (rigaCorrente.startsWith("ARG1"))
 					{
-						// The value is everything after the first space, trimmed, so "ARG2 mario"
-						// gives "mario". A line with no space yields the whole line, key included.
-						// A key that never appears leaves its field null.
-						String sTemp =  rigaCorrente.substring(rigaCorrente.indexOf(" ") + 1);
+						// The value is everything after the key, trimmed, so "ARG2 mario" gives
+						// "mario" and a bare "ARG2" an empty value. A key that never appears
+						// leaves its field null.
+						String sTemp =  rigaCorrente.substring(4);
 						sTemp = sTemp.trim();
 						setPathDaInviare(sTemp);
 					}
 
 					else if (rigaCorrente.startsWith("ARG2"))
 					{
-						String sTemp =  rigaCorrente.substring(rigaCorrente.indexOf(" ") + 1);
+						String sTemp =  rigaCorrente.substring(4);
 						sTemp = sTemp.trim();
 						userName = sTemp;
 					}
 
 					else if (rigaCorrente.startsWith("ARG3"))
 					{
-						String sTemp =  rigaCorrente.substring(rigaCorrente.indexOf(" ") + 1);
+						String sTemp =  rigaCorrente.substring(4);
 						sTemp = sTemp.trim();
 						proxyUrl = sTemp;
 					}
 
 					else if (rigaCorrente.startsWith("ARG4"))
 					{
-						String sTemp =  rigaCorrente.substring(rigaCorrente.indexOf(" ") + 1);
+						String sTemp =  rigaCorrente.substring(4);
 						sTemp = sTemp.trim();
 						proxyPort = sTemp;
 					}
 
 					else if (rigaCorrente.startsWith("ARG5"))
 					{
-						String sTemp =  rigaCorrente.substring(rigaCorrente.indexOf(" ") + 1);
+						String sTemp =  rigaCorrente.substring(4);
 						sTemp = sTemp.trim();
 						codFiscIncaricante = sTemp;
 					}
 
 					else if (rigaCorrente.startsWith("ARG6"))
 					{
-						String sTemp =  rigaCorrente.substring(rigaCorrente.indexOf(" ") + 1);
+						String sTemp =  rigaCorrente.substring(4);
 						sTemp = sTemp.trim();
 						sedeIncaricante = sTemp;
 					}
 					
 					else if (rigaCorrente.startsWith("ARG7"))
 					{
-						String sTemp =  rigaCorrente.substring(rigaCorrente.indexOf(" ") + 1);
+						String sTemp =  rigaCorrente.substring(4);
 						sTemp = sTemp.trim();
 						setPathInviati(sTemp);
 					}

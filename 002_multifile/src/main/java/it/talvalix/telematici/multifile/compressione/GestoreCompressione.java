@@ -68,8 +68,8 @@ public class GestoreCompressione {
 
 				logger.logNow("COMPRIMI - FINE COMPRESSIONE");
 				
-				// Exit codes other than 0, 1 and 2 raise nothing here and reach the output checks
-				// below.
+				// Exit codes other than 0, 1 and 2 (-1111 when the tool cannot be run) are failures
+				// too, so that an older output file is never taken as the result.
 				if (valore_di_ritorno == 0) {
 					
 					System.out.println("COMPRIMI - COMPRESSIONE TERMINATA CON SUCCESSO");
@@ -91,6 +91,10 @@ public class GestoreCompressione {
 					logger.logln("COMPRIMI; Messaggio errore " + messaggio_errore[0]);
 					throw new GestoreCompressioneException(101, "");
 				}
+				else {
+					logger.logln("COMPRIMI -  ESITO NEGATIVO " + valore_di_ritorno);
+					throw new GestoreCompressioneException(100, "");
+				}
 
 			} catch (IOException ex) {
 				logger.logln("COMPRIMI - generata eccezione " + ex.getMessage());
@@ -100,7 +104,7 @@ public class GestoreCompressione {
 			
 		}
 
-		// The output checks run after exit code 0 and after any exit code not handled above.
+		// The output checks run after exit code 0.
 		File out = new File(fileOut);
 		if (!out.exists()) {
 			logger.logln("COMPRIMI -  ESITO NEGATIVO " + fileOut);
