@@ -108,9 +108,8 @@ public class RunPredisposizione{
 			}
 			
 			if (args.length > 1){
-				// Both code and password are uppercased on the command line. The GUI entry point
-				// keeps the password as typed, so the keystore password must match whichever path
-				// is used.
+				// Both code and password are uppercased on the command line, as the GUI does with
+				// Utility.pwdUpperCase, so the keystore password is the same on both paths.
 				run.password = args[1].toUpperCase();
 			}
 			
@@ -119,6 +118,7 @@ public class RunPredisposizione{
 		catch (Throwable e ){			
 			System.out.println("Exception occurred in main()");
 	        e.printStackTrace(System.out);	        
+	        System.exit(1);
 		}
 		
 	}
@@ -287,7 +287,7 @@ public class RunPredisposizione{
 	 * 
 	 * @param service
 	 */
-	private void doGestione(Service service){
+	private void doGestione(Service service) throws Exception{
 
 		String dirTemp = app.getTempProgPath();
 		List<String> processList = servizio.getProcessListForPredisposition();
@@ -506,8 +506,6 @@ public class RunPredisposizione{
 					
 						fileEsitoBean.setEsitoElaborazione("000");
 						
-						TotFileOK++;
-						
 						// flagDelete is true only if a transforming step (CMP, CFR, FAN or FFD)
 						// ran. With a control-only list, nothing is moved and the input file stays
 						// in place. The moved file is named fileRinominato with no extension.
@@ -517,7 +515,7 @@ public class RunPredisposizione{
 							
 							// renameTo returns false instead of throwing, so the check below turns
 							// a failed move into an IOException. That IOException is handled by
-							// the generic catch.
+							// the generic catch, which counts the file as failed.
 							boolean isMoved = daSpostare.renameTo(finale);
 
 							if (!isMoved){
@@ -538,10 +536,12 @@ public class RunPredisposizione{
 					fileEsitoBean.setFineElaborazione(datadaPassare2);
 					fileEsitoBean.setPathEsito(fEsitoElaborazione);
 					// The progressive number counts successful files only, so esito rows are
-					// numbered 1, 2, 3 among successes. Failure paths never set it.
-					progr = TotFileOK + "";
+					// numbered 1, 2, 3 among successes. Failure paths never set it. A file counts
+					// as successful once its esito is written.
+					progr = (TotFileOK + 1) + "";
 					fileEsitoBean.setProgressivoFile(progr);
 					doCreaFileEsito(fileEsitoBean);
+					TotFileOK++;
 					
 				}
 				catch (GestoreFirmaException GFirmaExc){
@@ -555,7 +555,7 @@ public class RunPredisposizione{
 					fileEsitoBean.setPathEsito(fEsitoElaborazione);
 					// doCreaFileEsito can throw EsitoException here. Outside the inner try, it
 					// escapes the while loop into the outer catch, which ends processing of the
-					// remaining files and skips the summary.
+					// remaining files, skips the summary and interrupts the run.
 					doCreaFileEsito(fileEsitoBean);
 				}
 				catch (GestoreCifraException GCifraExc){
@@ -604,6 +604,8 @@ public class RunPredisposizione{
 					logger.logln("     GENERATA ECCEZIONE NEL PROCESSO DI PREDISPOSIZIONE\n "+exc.getMessage());
 					datadaPassare2 = formatter_esito.format(d1);
 					fileEsitoBean.setFineElaborazione(datadaPassare2);
+					// codice di errore generico: senza, l'esito vuoto diventerebbe "000"
+					fileEsitoBean.setEsitoElaborazione("999");
 					fileEsitoBean.setPathEsito(fEsitoElaborazione);
 					doCreaFileEsito(fileEsitoBean);
 				}    
@@ -616,6 +618,7 @@ public class RunPredisposizione{
 		}
 		catch(Exception exc){
 			exc.printStackTrace();
+			throw exc;
 		}
 	}			
 

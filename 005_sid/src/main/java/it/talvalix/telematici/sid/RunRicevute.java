@@ -111,6 +111,7 @@ public class RunRicevute {
 		} catch (Throwable exception) {
 			exception.printStackTrace();
 			System.out.println("Exception occurred in main()");
+			System.exit(1);
 		}
 	}
 	
@@ -404,15 +405,15 @@ public class RunRicevute {
 		    
 				if(avanti==true) {
 					fileEsitoBean.setEsitoElaborazione("000");
-					TotFileOK++;
 				}
 				
 				//Spostamento file in Elaborati
 				File daSpostare = new File(processIN);
 				// The last step's output, or the original file if no step ran, is renamed into the
-				// elaborate folder as the receipt name plus .run.
+				// elaborate folder as the receipt name plus .run. A failed move fails the file.
 				File finale     = new File(config.getElaborateDirPath() + File.separator + nomeFileRicevuta + ".run");
-				daSpostare.renameTo(finale);
+				if (!daSpostare.renameTo(finale))
+					throw new IOException("Spostamento del file elaborato fallito.");
 				
 				//cancella i file temporanei
 				deleteTemp(dirTemp);
@@ -424,11 +425,12 @@ public class RunRicevute {
 				fileEsitoBean.setPathEsito(fEsitoElaborazione);           	
 				
 				// The progressive is the count of successful files so far, so the first good file
-				// gets "1".
-				progr = TotFileOK + "";
+				// gets "1". A file counts as successful once its esito is written.
+				progr = (TotFileOK + 1) + "";
 				fileEsitoBean.setProgressivoFile(progr);
 			             	
 				doCreaFileEsito(fileEsitoBean);
+				TotFileOK++;
 			} 
 			catch (GestoreFirmaException GFirmaExc) {
 				// Decompression, decryption and signature failures still write an esito file with
@@ -492,6 +494,8 @@ public class RunRicevute {
 				
 		    	logger.log(" GENERATA ECCEZIONE NEL PROCESSO DI ELABORAZIONE DELLE RICEVUTE\n " + Exc.getMessage());						
 				fileEsitoBean.setFineElaborazione(datadaPassare2);           	
+				// codice di errore generico: senza, l'esito vuoto diventerebbe "000"
+				fileEsitoBean.setEsitoElaborazione("999");
 				fileEsitoBean.setPathEsito(fEsitoElaborazione);           	
 				doCreaFileEsito(fileEsitoBean);
 				deleteTemp(dirTemp);					
@@ -547,9 +551,10 @@ public class RunRicevute {
 
 	public void doCreaFileEsito(FileEsitoBean esitoBean) throws  EsitoException{
 		try{
-			// "rw" writes from offset 0 without truncating, so an existing longer file at this
-			// path keeps its trailing bytes.
+			// "rw" does not truncate: the length is reset so that an existing longer file at this
+			// path keeps none of its trailing bytes.
 			RandomAccessFile raf = new RandomAccessFile(esitoBean.getPathEsito(), "rw");
+			raf.setLength(0);
 			StringBuffer riga = new StringBuffer("");
 			String DTerminatore = "A\r\n";
 			// One record: fields joined with no separators, then "A" and CRLF. Each field's

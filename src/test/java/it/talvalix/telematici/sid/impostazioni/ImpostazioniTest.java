@@ -55,6 +55,7 @@ public class ImpostazioniTest {
 
 	@Test
 	public void jreAndProxyAreChecked() throws Exception {
+		FileUtils.writeStringToFile(Installazione.file("config/info.cfg"), "ARG1\n", StandardCharsets.UTF_8); // senza spazio finale
 		JTabbedPane tabs = Installazione.open(frame, "Imposta JRE e Proxy");
 		List<JTextField> campi = Swing.all(tabs, JTextField.class);
 		JTextField jre = campi.get(0), host = campi.get(1), porta = campi.get(2), pac = campi.get(3);
@@ -162,6 +163,19 @@ public class ImpostazioniTest {
 		assertEquals("Ufficio due", new TabellaUtenti(Installazione.file("tabelle/tabellaUtenti.json").getPath())
 				.getTabella().get("S1234567").getDenominazione());
 
+		utenti.setSelectedIndex(0); // un aggiornamento rifiutato non tocca il file dell'utente
+		utenti.setSelectedIndex(1);
+		sfoglia = Swing.all(tabs, JButton.class);
+		sfoglia.removeIf(b -> !b.getText().equals("Sfoglia"));
+		File altra = tmp.newFolder("altra");
+		new File(altra, "UTEF.P12").createNewFile();
+		new File(altra, "UTEC.P12").createNewFile();
+		Dialogs.choose(altra);
+		sfoglia.get(1).doClick();
+		Dialogs.answer(JOptionPane.NO_OPTION);
+		Swing.button(tabs, JButton.class, "Salva").doClick();
+		assertFalse(FileUtils.readFileToString(json, StandardCharsets.UTF_8).contains(altra.getAbsolutePath()));
+
 		@SuppressWarnings("unchecked")
 		JComboBox<Object> elimina = Swing.all(tabs, JComboBox.class).get(1);
 		elimina.setSelectedIndex(1);
@@ -184,5 +198,10 @@ public class ImpostazioniTest {
 
 		tabs = Installazione.open(frame, "Benvenuto");
 		assertTrue(Swing.text(tabs).contains("Utente corrente: S7654321 Sede centrale"));
+
+		FileUtils.writeStringToFile(Installazione.file("config/utente.properties"), "idSid_corrente=S0000001\n", StandardCharsets.UTF_8);
+		tabs = Installazione.open(frame, "Benvenuto");
+		assertTrue(Swing.text(tabs), Swing.text(tabs).contains("Percorso di installazione"));
+		assertFalse(Swing.text(tabs).contains("Utente corrente"));
 	}
 }

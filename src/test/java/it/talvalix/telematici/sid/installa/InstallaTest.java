@@ -139,6 +139,14 @@ public class InstallaTest {
 		assertEquals(porta, proprieta("config/proxy.properties", "proxyPort"));
 		assertEquals(2, combo(tabs, 1).getItemCount()); // scaricato attraverso il proxy
 
+		File pac = tmp.newFile("funzioni.pac"); // funzioni standard dei PAC e voce di riserva
+		FileUtils.writeStringToFile(pac, "function FindProxyForURL(url, host) { if (isPlainHostName(host) || dnsDomainIs(host, '.local')) "
+				+ "return 'DIRECT'; return shExpMatch(host, '*.it') ? 'PROXY 127.0.0.1:" + porta + "; DIRECT' : 'DIRECT'; }\n", "UTF-8");
+		FileUtils.writeStringToFile(Installazione.file("config/proxy.properties"), "pacFileUrl=" + pac.toURI() + "\n", "UTF-8");
+		Installazione.riavvio(server.getBase());
+		Installazione.open(frame, "Installa moduli");
+		assertEquals(porta, proprieta("config/proxy.properties", "proxyPort"));
+
 		FileUtils.writeStringToFile(Installazione.file("config/proxy.properties"), "pacFileUrl=" + server.getBase() + "pac/diretto.pac\n", "UTF-8");
 		Installazione.riavvio(server.getBase());
 		Installazione.open(frame, "Installa moduli");

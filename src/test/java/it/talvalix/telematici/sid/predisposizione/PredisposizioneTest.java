@@ -8,6 +8,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.List;
 
 import javax.swing.JButton;
@@ -17,6 +19,7 @@ import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 
 import org.apache.commons.io.FileUtils;
+import org.junit.Assume;
 import org.junit.Test;
 
 import it.finanze.entrate.crypto.telem.CTConfig;
@@ -88,6 +91,24 @@ public class PredisposizioneTest extends ModuloInstallato {
 		tabs = esegui("prova2026");
 		assertTrue(Swing.text(tabs), Swing.text(tabs).contains("GENERATA ECCEZIONE NELLA PROCEDURA DI PREDISPOSIZIONE FLUSSI"));
 		assertEquals(0, new File(utenza.cartelle.getDocToBeSendPath()).listFiles().length);
+	}
+
+	@Test
+	public void aFileThatCannotBeMovedToTheSendFolderFails() throws Exception {
+		// la cartella dei file da inviare su un altro volume: lo spostamento dalla cartella temporanea fallisce
+		Path altroVolume = Paths.get("/dev/shm");
+		Assume.assumeTrue(Files.isDirectory(altroVolume)
+				&& !Files.getFileStore(altroVolume).equals(Files.getFileStore(Installazione.DIR.toPath())));
+		File inviare = new File(utenza.cartelle.getDocToBeSendPath());
+		inviare.delete();
+		Files.createSymbolicLink(inviare.toPath(), Files.createTempDirectory(altroVolume, "inviare"));
+		utenza.file(utenza.cartelle.getDocDaPredisporrePath(), "dichiarazione.txt", BUONO);
+		String log = SidViewTest.log(esegui("prova2026"));
+		assertTrue(log, log.contains("Totale file con esito positivo     : 0"));
+		assertTrue(log, log.contains("Totale file con esito negativo     : 1"));
+		File[] esiti = new File(utenza.cartelle.getDocResultPath()).listFiles((d, n) -> n.endsWith(".esi"));
+		assertTrue(FileUtils.readFileToString(esiti[0], StandardCharsets.ISO_8859_1).contains("FLUSSO999dichiarazione.txt"));
+		FileUtils.deleteDirectory(inviare.getCanonicalFile());
 	}
 
 	/** Come il ricevente: verifica la firma, apre la busta con la sua chiave e decomprime. */

@@ -78,7 +78,9 @@ public class BenvenutoView extends JFrame{
 		this.parameters = new Properties();
 		// utente.properties is read from the configuration directory. Its idSid_corrente entry
 		// holds the current user id and may be missing or empty.
-		parameters.load(new FileInputStream(app.getCfgPath()+"utente.properties"));
+		try (FileInputStream in = new FileInputStream(app.getCfgPath()+"utente.properties")) {
+			parameters.load(in);
+		}
 		String idSid_utenteCorrente= parameters.getProperty("idSid_corrente");
 		
 		TabellaUtenti tabUtenti = new TabellaUtenti(app.getFileNameTabellaUtenti());
@@ -87,10 +89,10 @@ public class BenvenutoView extends JFrame{
 		
 		HashMap<String, ItemUtente> hmTabUtenti = tabUtenti.getTabella();
 		
-		// The lookup runs only when the table has entries and a current id is set. Otherwise
+		// The lookup runs only when the table has entries and holds the current id. Otherwise
 		// denominazione stays the empty string.
 		if (!hmTabUtenti.isEmpty()) {
-			if (idSid_utenteCorrente !=null && !idSid_utenteCorrente.equals("")) {
+			if (idSid_utenteCorrente !=null && hmTabUtenti.containsKey(idSid_utenteCorrente)) {
 			itemUtente=hmTabUtenti.get(idSid_utenteCorrente);
 			denominazione = itemUtente.getDenominazione();
 			}

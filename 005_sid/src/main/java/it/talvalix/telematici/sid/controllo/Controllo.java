@@ -90,12 +90,12 @@ private void lanciaControllo() throws GestoreControlloException {
       	try{                         
 	    	Method met = mainClass.getMethod("getMainException");
             testoException = (String)met.invoke(mainClass);                         
-            // An empty text counts as no error: the failure is dropped and result becomes OK. A
-            // null text throws here and ends as code 5.
+            // A failed main is code 4, with or without an error text. A null text throws here
+            // and ends as code 5.
             if(!testoException.equals("")){
             	System.out.println("E' stato  riscontrato un errore durante la procedura di controllo \n Exception: " + testoException);
-            	throw new GestoreControlloException(4, "");
             }
+            throw new GestoreControlloException(4, "");
       		} catch(GestoreControlloException gce){
       			throw gce;
       		} catch(Throwable excCR){

@@ -108,8 +108,8 @@ public class ControlloNS
                       testoException = (String)met.invoke(classeControllo);                         
                       if(!testoException.equals("")){
                           System.out.println("E' stato  riscontrato un errore durante la procedura di controllo \n Exception: " + testoException);
-                          throw new GestoreControlloException(4, "");
                           }
+                      throw new GestoreControlloException(4, "");
               } catch(GestoreControlloException gce){
                   throw gce;
               } catch(Throwable excCR){

@@ -14,7 +14,8 @@ public class Controllo_old implements Runnable
 {
 	private Object[] param;
 	private Class mainClass = null;
-	private boolean errorInvoke = false;
+	private volatile boolean errorInvoke = false;
+	private volatile boolean fineLancio = false;
 
 /**
  * Il metodo invoca il controllo su file di input	
@@ -54,11 +55,17 @@ public class Controllo_old implements Runnable
 	    
         System.out.println("SID - ATTESA PERCENTUALE... " + time2);  
 
-        // la percentuale viene aggiornata dal thread di aggiornaPercentuale
-        while (percentuale < 100 )
+        // la percentuale viene aggiornata dal thread di aggiornaPercentuale; un errore del
+        // lancio o della lettura della percentuale termina l'attesa
+        while (percentuale < 100 && !errorInvoke)
 	    {	
 	        Thread.sleep(1);
 	    }	
+        // il risultato si legge dopo la fine del thread di lancio, che imposta OK
+        t.join();
+        if (errorInvoke) {
+            throw new GestoreControlloException(4, "");
+        }
 
         System.out.println("SID - PERCENTUALE DEFINITA... " + percentuale + "  " + time2);  
 
@@ -91,7 +98,7 @@ public class Controllo_old implements Runnable
 	return result;
 }
 private int result = 0;
-private Integer percentuale = 0;
+private volatile Integer percentuale = 0;
 private Integer esito = 0;
 private String descrizione = "";
 private int parmThread = 0;
@@ -114,6 +121,7 @@ public void run() {
         	System.out.println("PRIMA DI lanciaControllo ... " );  
             
         	lanciaControllo();
+        	fineLancio = true;
 
         	System.out.println("FINE lanciaControllo ... " );
             
@@ -147,12 +155,12 @@ public void aggiornaPercentuale(){
 	    percentuale = 0;
 	    
 	    System.out.println("SID - PERCENTUALE inizio ... " + percentuale );   
-	    while (percentuale < 100)
+	    while (percentuale < 100 && !errorInvoke)
 	    {	
 	        j = (Integer)percentualeM.invoke(mainClass);
-	        // A reading of 100 is ignored while percentuale is still 0. For example, readings 0,
-	        // 100, 100 keep looping, while 0, 40, 100 end at 100.
-	        if (j == 100 && percentuale == 0)
+	        // A reading of 100 is ignored while percentuale is still 0 and the check is still
+	        // running, as it may be left by an earlier run. Once the check has ended it counts.
+	        if (j == 100 && percentuale == 0 && !fineLancio)
 	            continue;
 	        percentuale = j;
 	    }
@@ -160,6 +168,7 @@ public void aggiornaPercentuale(){
 	}
 	catch (Throwable ivjExc) {
 		ivjExc.printStackTrace();
+		errorInvoke = true;
 	}
 }
 
@@ -174,6 +183,7 @@ private void lanciaControllo() throws GestoreControlloException {
 	catch (Exception e1) {
        	System.out.println("eccezione Exception chiamacontrollo");
        	e1.printStackTrace();	 
+       	throw new GestoreControlloException(4, "");
 	}
 	catch(Throwable e){
 	      System.out.println("eccezione Throwable chiamacontrollo");

@@ -224,7 +224,6 @@ public class Crypto {
    */
   public byte[] decrypt(final String fileIn, final String fileOut, final String pathCertificato) throws CryptoException {
 	System.out.println("decrypt INIZIO");
-	X509Certificate[] cert = new X509Certificate[1];
     try {
       X509Certificate[] certs = new X509Certificate[1];
       X509Certificate certificato509 = estraiCertificato(pathCertificato);
@@ -234,7 +233,7 @@ public class Crypto {
       }
       certs[0] = certificato509;
       final EncDec ed = new EncDec();
-      ed.desecureLargeData(fileIn, fileOut, cert, ksPath, ksPwd);
+      ed.desecureLargeData(fileIn, fileOut, certs, ksPath, ksPwd);
     } catch (final Exception e) {
       e.printStackTrace();
       throw new CryptoException("Errore durante il decrypt : " + e.getClass().getName() + " - " + e.getMessage(), e);
@@ -254,8 +253,9 @@ public class Crypto {
 		try {
 			System.out.println("estraiCertificato; pathFileCertificato:" + pathFileCertificato);
 		    KeyStore keystore = KeyStore.getInstance("PKCS12", "BC");
-		    InputStream in = new FileInputStream(pathFileCertificato);
-		    keystore.load(in, getPassword().toCharArray());
+		    try (InputStream in = new FileInputStream(pathFileCertificato)) {
+		        keystore.load(in, getPassword().toCharArray());
+		    }
 		    Enumeration<String> e = keystore.aliases();
 		    String alias1 = e.nextElement();
 		    System.out.println("Alias estratto dal keystore:" + alias1);
@@ -519,6 +519,7 @@ public class Crypto {
       log2(err);
     }
 
+    err = "";
     code = risultati.getVerifyChecks().getSignatureIntegrityCodeCheck();
     switch (code) {
     case RES_OK:

@@ -22,14 +22,13 @@ public class GestoreDecifra {
   private static final String FS = File.separator;
   private static final boolean debug = true;
   private static ByteArrayInputStream bIn = null;
-  private static String pathCifra = "";
+  private String pathCifra = "";
   private String hash = "";
   
   
 
   /**
-   * pathCifra is static, so the last instance built sets the keystore path for every instance. The
-   * path is joined to "UTEC.P12" with no separator, so it must end with one.
+   * The path is joined to "UTEC.P12" with no separator, so it must end with one.
    */
   public GestoreDecifra(String path , String password) throws GestoreDecifraException {
       pathCifra=path;

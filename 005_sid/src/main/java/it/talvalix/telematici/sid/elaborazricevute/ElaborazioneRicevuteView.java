@@ -122,7 +122,9 @@ public class ElaborazioneRicevuteView extends JFrame{
 	  tabbedPane.setTitleAt(0, "Documenti - Elaborazione ricevute/esiti");
 	  //Caricamento impostazioni
 	  parameters = new Properties();
-	  parameters.load( new FileInputStream(app.getCfgPath() + "utente.properties") );		
+	  try (FileInputStream in = new FileInputStream(app.getCfgPath() + "utente.properties")) {
+		  parameters.load(in);
+	  }
 	  // A null or empty value here sends the build to the else branch below, the one showing "no
 	  // user defined".
 	  String idSid_utenteCorrente = parameters.getProperty("idSid_corrente"); // id SID salvato in precedenza nelle impostazioni
@@ -143,9 +145,9 @@ public class ElaborazioneRicevuteView extends JFrame{
 	  HashMap<String, ItemUtente> hmTabUtenti = tabUtenti.getTabella();
 	  
 	  
-	  // All three conditions must hold. An empty user table or an unset id shows only the warning
-	  // label.
-	  if(!hmTabUtenti.isEmpty() && idSid_utenteCorrente!=null && !idSid_utenteCorrente.equals("")){
+	  // All conditions must hold. An empty user table, an unset id or one missing from the table
+	  // shows only the warning label.
+	  if(!hmTabUtenti.isEmpty() && idSid_utenteCorrente!=null && !idSid_utenteCorrente.equals("") && hmTabUtenti.containsKey(idSid_utenteCorrente)){
 		  //ottengo l'utenza (attualmente in lavoro)
 		  ItemUtente itemUtente = hmTabUtenti.get(idSid_utenteCorrente);
 		  String denominazione = itemUtente.getDenominazione();
@@ -205,6 +207,7 @@ public class ElaborazioneRicevuteView extends JFrame{
 					  servizio = new Servizio(item.getId());
 				  } catch (IOException e2) {
 					  e2.printStackTrace();
+					  return;
 				  }
 
 				  // Signed services need the security-environment password. The password label and

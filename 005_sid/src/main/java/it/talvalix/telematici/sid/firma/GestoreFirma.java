@@ -103,7 +103,7 @@ public class GestoreFirma {
 	          
 	      } 
 
-      // Any failure inside this block, the empty-output case included, leaves as code 304.
+      // An empty output leaves as code 305, any other failure inside this block as code 304.
       // File.length() returns 0 for a file that does not exist.
       try{
           File out = new File(fileP7MOut);
@@ -113,6 +113,8 @@ public class GestoreFirma {
 
 	        } 
           debug("Eseguita la scrittura del file cifrato con successo");
+      }catch(GestoreFirmaException gex){
+          throw gex;
       }catch(Exception ex ){
           System.out.println("FIRMA - ESITO NEGATIVO " );
           System.out.println("FIRMA; Messaggio errore "+ ex.getMessage());

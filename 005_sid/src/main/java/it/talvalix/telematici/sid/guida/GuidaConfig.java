@@ -47,6 +47,7 @@ public class GuidaConfig {
 	private Application app;
 
 	public GuidaConfig() throws IOException {
+		this.app = Application.getInstance();
 	}
 
 	/**

@@ -98,9 +98,8 @@ public class GuidaView extends JFrame {
 				// The selected item's id is the key into the installed associations table. Only
 				// the file name of the help link is used, joined to the local help folder, so the
 				// guide opens from disk.
-				String link = ((ItemSid) tabAssociazioniInstallate.getTabella().get(item.getId())).getLink_help();
-
 				try {
+					String link = ((ItemSid) tabAssociazioniInstallate.getTabella().get(item.getId())).getLink_help();
 					String help = app.getHelpPath() + FileUtil.getNameFromUrl(link);
 
 					// rundll32 with url.dll,FileProtocolHandler is a Windows command that opens

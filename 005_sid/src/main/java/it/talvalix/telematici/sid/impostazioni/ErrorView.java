@@ -66,6 +66,7 @@ public class ErrorView extends JFrame {
 								)
 						)
 				);
+		jp.setLayout(gl_panel_principale);
 
 	}
 }

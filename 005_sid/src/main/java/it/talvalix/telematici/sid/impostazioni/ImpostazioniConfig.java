@@ -37,8 +37,8 @@ public class ImpostazioniConfig {
 
 	/**
 	 * Only lines starting with ARG1 are used, and the last such line wins. The value is the
-	 * trimmed text after the first space, so "ARG1 /opt/jre/bin" gives "/opt/jre/bin". With no
-	 * ARG1 line, jreDirPath stays null.
+	 * trimmed text after the key, so "ARG1 /opt/jre/bin" gives "/opt/jre/bin" and a bare "ARG1" an
+	 * empty value. With no ARG1 line, jreDirPath stays null.
 	 */
 	public void setParamFromFileCfg() throws IOException {
 		BufferedReader in = null;
@@ -48,7 +48,7 @@ public class ImpostazioniConfig {
 			while ((rigaCorrente = in.readLine()) != null) {
 				if (!rigaCorrente.startsWith("#")) {
 					if (rigaCorrente.startsWith("ARG1")) {
-						String sTemp = rigaCorrente.substring(rigaCorrente.indexOf(" ") + 1).trim();
+						String sTemp = rigaCorrente.substring(4).trim();
 						this.setJreDirPath(sTemp);
 					}
 				}

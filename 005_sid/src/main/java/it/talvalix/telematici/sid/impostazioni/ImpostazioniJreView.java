@@ -190,11 +190,11 @@ public class ImpostazioniJreView extends JFrame {
 				
 				
 				// Checked in order, and the first match wins. A port without a host is rejected.
-				// Host, port and PAC URL together are rejected only when all three are filled.
+				// A host together with a PAC URL is rejected, with or without a port.
 				if (StringUtils.isEmpty(proxyHost) && StringUtils.isNotEmpty(proxyPort)) {
 					lblSaveRete.setText("I campi INDIRIZZO e PORTA non sono corretti");
 					lblSaveRete.setForeground(Color.RED);
-				} else if (StringUtils.isNotEmpty(proxyHost) && StringUtils.isNotEmpty(proxyPort) && StringUtils.isNotEmpty(pacFileUrl)){
+				} else if (StringUtils.isNotEmpty(proxyHost) && StringUtils.isNotEmpty(pacFileUrl)){
 					lblSaveRete.setText("Si pu\u00F2 indicare solo uno tra l'indirizzo proxy e lo script automatico di configurazione");
 					lblSaveRete.setForeground(Color.RED);
 				} else if (!StringUtils.isEmpty(proxyPort) && !StringUtils.isNumeric(proxyPort)) {

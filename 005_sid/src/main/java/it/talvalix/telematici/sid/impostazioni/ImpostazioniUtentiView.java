@@ -420,13 +420,15 @@ public class ImpostazioniUtentiView extends JFrame {
 									
 								} catch (IOException e) {
 									e.printStackTrace();
+									return;
 								}
+							} else {
+								return;
 							}
 						}
 						
-						// Reached after an insert, after an accepted update and also after a No
-						// answer in the confirm dialog. The user JSON and the flow folders are
-						// written in every case that passed validation.
+						// Reached after an insert or an accepted update. The user JSON and the
+						// flow folders are written only when the table was changed.
 						Utente utente = new Utente();
 						utente.setIdSid(idSid);
 						utente.setDenominazione(denominazione);
@@ -479,9 +481,13 @@ public class ImpostazioniUtentiView extends JFrame {
 						// removed. The file is loaded first so its other keys are kept when it is
 						// stored back.
 						String fileUtenteProp = app.getCfgPath() + "utente.properties";
-						servicePRP.load(new FileInputStream(fileUtenteProp));
+						try (FileInputStream in = new FileInputStream(fileUtenteProp)) {
+							servicePRP.load(in);
+						}
 						servicePRP.setProperty("idSid_corrente","");
-						servicePRP.store(new FileOutputStream(app.getCfgPath() + "utente.properties"), null);
+						try (FileOutputStream out = new FileOutputStream(app.getCfgPath() + "utente.properties")) {
+							servicePRP.store(out, null);
+						}
 						
 						File fileUtente = new File(new Folders(itemUtente.getPathAreaLavoro(), itemUtente.getIdSid()).getConfigPath() + "utente_" + itemUtente.getIdSid() + ".json");
 						fileUtente.delete();

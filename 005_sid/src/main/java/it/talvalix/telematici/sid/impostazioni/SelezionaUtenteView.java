@@ -125,13 +125,17 @@ public class SelezionaUtenteView extends JFrame {
 													// The file is loaded before it is written so that
 													// its other keys survive, because store rewrites the
 													// whole file from servicePRP.
-													servicePRP.load(new FileInputStream(fileUtenteProp));
+													try (FileInputStream in = new FileInputStream(fileUtenteProp)) {
+														servicePRP.load(in);
+													}
 													servicePRP.put("idSid_corrente", itemUtente.getIdSid());
 
 													// Passing null writes no comment line of our own;
 													// only idSid_corrente is changed compared with what
 													// was loaded.
-													servicePRP.store(new FileOutputStream(app.getCfgPath()+UtenteConfig.FILE_NAME_USER_PROP),null) ;
+													try (FileOutputStream out = new FileOutputStream(app.getCfgPath()+UtenteConfig.FILE_NAME_USER_PROP)) {
+														servicePRP.store(out,null) ;
+													}
 												
 													esitoSel.setText("Selezione dell'utenza corrente avvenuta con successo");
 													esitoSel.setForeground(Color.BLUE);

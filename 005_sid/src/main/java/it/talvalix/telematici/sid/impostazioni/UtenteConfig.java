@@ -21,7 +21,9 @@ public class UtenteConfig {
 	public UtenteConfig() throws IOException{
 		app = Application.getInstance() ;
 		String fileUtenteProp = app.getCfgPath() + FILE_NAME_USER_PROP;
-		servicePRP.load(new FileInputStream(fileUtenteProp));
+		try (FileInputStream in = new FileInputStream(fileUtenteProp)) {
+			servicePRP.load(in);
+		}
 		// This is null when the file has no idSid_corrente key.
 		this.setIdSid(servicePRP.getProperty("idSid_corrente"));
 	}

@@ -93,14 +93,14 @@ public class InstallaDaZipView extends JFrame {
 				int returnVal = fc.showOpenDialog(jfrm); 
 				
 				if (returnVal == JFileChooser.APPROVE_OPTION) {
-					fileZip = fc.getSelectedFile();
 						 try {
 							 // force verification of file format .zip
-							 if (!FilenameUtils.isExtension(fileZip.getName(), "zip")) {
+							 if (!FilenameUtils.isExtension(fc.getSelectedFile().getName(), "zip")) {
 						            
 						            throw new IllegalArgumentException("Attenzione, non si e' selezionato un file di archivio zip !");
 						        }
 						      
+							 fileZip = fc.getSelectedFile();
 							 txtZip.setText(fileZip.getAbsolutePath());
 							 folderName = FilenameUtils.getBaseName(fileZip.getAbsolutePath());
 							 // il codice fornitura corrisponde ai primi 5 caratteri del nome dell'archivio
@@ -129,14 +129,14 @@ public class InstallaDaZipView extends JFrame {
 				int returnVal = fc.showOpenDialog(jfrm);
 				
 				if (returnVal == JFileChooser.APPROVE_OPTION) {
-					fileZipDoc = fc.getSelectedFile();
 						 try {
 							 // force verification of file format .zip
-							 if (!FilenameUtils.isExtension(fileZipDoc.getName(), "zip")) {
+							 if (!FilenameUtils.isExtension(fc.getSelectedFile().getName(), "zip")) {
 						            
 						            throw new IllegalArgumentException("Attenzione, non si e' selezionato un file di configurazione zip !");
 						        }
 						      
+							 fileZipDoc = fc.getSelectedFile();
 							 txtZipDoc.setText(fileZipDoc.getAbsolutePath());
 							 // The configuration archive must extract to a top folder with this
 							 // same base name, because the JSON paths below are built from it.

@@ -25,7 +25,9 @@ public class PACProxy {
 
 	private void parseProxy(){
 		
-		if (proxyString.equalsIgnoreCase("DIRECT")) {
+		// di piu' voci separate da ";" (es. "PROXY host:porta; DIRECT") vale la prima
+		String primaVoce = proxyString.split(";")[0].trim();
+		if (primaVoce.equalsIgnoreCase("DIRECT")) {
 
 			proxyHost = "";
 			proxyPort ="";
@@ -33,7 +35,7 @@ public class PACProxy {
 		}
 		else {	
 			// risultato nella forma "PROXY host:porta"
-			String proxy = proxyString.substring(5).trim();
+			String proxy = primaVoce.substring(5).trim();
 			String[] parts = proxy.split(":");
 					
 			proxyHost = parts[0];

@@ -6,9 +6,18 @@ import javax.script.ScriptException;
 
 import org.apache.commons.lang.StringUtils;
 
+import com.github.markusbernhardt.proxy.selector.pac.PacScriptMethods;
+
 public class ScriptParser {
 
 	private String scriptContent;
+
+	// Funzioni standard degli script PAC (isPlainHostName, dnsDomainIs, shExpMatch, isInNet, ...);
+	// quelle con argomenti opzionali ricevono sempre tutti i parametri.
+	private static final String FUNZIONI_PAC = "Object.bindProperties(this, metodiPAC);"
+			+ "function weekdayRange(a, b, c) { return metodiPAC.weekdayRange(a, b, c); }"
+			+ "function dateRange(a, b, c, d, e, f, g) { return metodiPAC.dateRange(a, b, c, d, e, f, g); }"
+			+ "function timeRange(a, b, c, d, e, f, g) { return metodiPAC.timeRange(a, b, c, d, e, f, g); }";
 
 	public ScriptParser(String scriptContent) {
 		
@@ -41,6 +50,8 @@ public class ScriptParser {
         script.append(evalMethod);
 
         ScriptEngine en = new ScriptEngineManager().getEngineByName("nashorn");
+        en.put("metodiPAC", new PacScriptMethods());
+        en.eval(FUNZIONI_PAC);
 		       
         Object result = en.eval(script.toString());
         

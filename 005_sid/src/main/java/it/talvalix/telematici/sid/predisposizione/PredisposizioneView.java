@@ -107,7 +107,9 @@ public class PredisposizioneView extends JFrame
 		parameters = new Properties();
 		// The current user comes from the idSid_corrente key. If the file can't be read, the
 		// exception leaves this method and the tab is not built.
-		parameters.load(new FileInputStream(app.getCfgPath() + "utente.properties"));		
+		try (FileInputStream in = new FileInputStream(app.getCfgPath() + "utente.properties")) {
+			parameters.load(in);
+		}
 		String idSid_utenteCorrente = parameters.getProperty("idSid_corrente");	
 		
 		JLabel lblTipoFlusso = new JLabel("Selezionare il tipo di flusso che si intende predisporre tra quelli abilitati");
@@ -118,9 +120,9 @@ public class PredisposizioneView extends JFrame
     	TabellaAssociazioni tabAssociazioniInstallate = new TabellaAssociazioni(app.getFileNameTabellaAssociazioniInstallate());
     	
     	HashMap<String, ItemUtente> hmTabUtenti = tabUtenti.getTabella(); 
-    	// If there are no users or no current id, only the warning label is laid out. txtIdSid,
-    	// btnLog and the other fields of the else branch stay unset.
-    	if (hmTabUtenti.isEmpty() || (idSid_utenteCorrente == null || idSid_utenteCorrente.equals("")))
+    	// If there are no users or no current id in the table, only the warning label is laid out.
+    	// txtIdSid, btnLog and the other fields of the else branch stay unset.
+    	if (hmTabUtenti.isEmpty() || (idSid_utenteCorrente == null || idSid_utenteCorrente.equals("")) || !hmTabUtenti.containsKey(idSid_utenteCorrente))
     	{
     		JLabel lblAttenzione = new JLabel("Attenzione non \ufffd stata definita alcuna utenza di lavoro"); 
 			
@@ -141,8 +143,8 @@ public class PredisposizioneView extends JFrame
     	}
     	else 
 		{
-			// Assumes idSid_corrente is a key of the user table. itemUtente is used below, and by
-			// the combo listener, without a check.
+			// idSid_corrente is a key of the user table. itemUtente is used below, and by the combo
+			// listener, without a check.
 			ItemUtente itemUtente = hmTabUtenti.get(idSid_utenteCorrente);
 			String denominazione = itemUtente.getDenominazione();
 			txtIdSid = new JLabel("");

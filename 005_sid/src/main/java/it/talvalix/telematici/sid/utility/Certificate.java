@@ -36,8 +36,9 @@ public class Certificate {
 		
 		try{
 			
-			FileInputStream fis = new FileInputStream(pathKey + CERTIFICATE_FOR_SIGN);
-			keystore.load(fis, password.toCharArray());
+			try (FileInputStream fis = new FileInputStream(pathKey + CERTIFICATE_FOR_SIGN)) {
+				keystore.load(fis, password.toCharArray());
+			}
 			
 		}
 		catch (Exception ex){
@@ -113,11 +114,17 @@ public class Certificate {
 		int start = sdn.indexOf("SERIALNUMBER=");
 		int end;
 		
+		if (start == -1) {
+			throw new Exception("Errore nell'estrazione del codice fiscale del firmatario");
+		}
 		String quasiCF = sdn.substring(start + 13) ;
 		
 		end = quasiCF.indexOf(",");
 		
-		quasiCF = quasiCF.substring(0, end);
+		// SERIALNUMBER puo' essere l'ultimo componente, senza virgola dopo
+		if (end != -1) {
+			quasiCF = quasiCF.substring(0, end);
+		}
 		
 		int indexMinus = quasiCF.indexOf("-");      
 		int indexColon = quasiCF.indexOf(":");

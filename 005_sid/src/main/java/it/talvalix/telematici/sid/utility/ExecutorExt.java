@@ -29,8 +29,10 @@ public class ExecutorExt {
         Process p = null;
         if (CostantiGlobali.SistemaOp.equals("WIN") || CostantiGlobali.SistemaOp.equals("AIX") ) {
             try {
-                Runtime r = Runtime.getRuntime();
-                p = r.exec( command );
+                // Same splitting on blanks as Runtime.exec(String); the output is discarded, so a
+                // program that writes a lot never blocks on a full pipe.
+                p = new ProcessBuilder(command.trim().split("\\s+")).redirectErrorStream(true)
+                        .redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
                 ex = true;
             } catch (IOException e) {
                 e.printStackTrace();
@@ -111,12 +113,10 @@ public class ExecutorExt {
                 try {
                     // This exit code is replaced by the number on the first line of ext.out.
                     exitCode = p.waitFor();
-                    // Attende che il programma esterno scriva il file *.out
-                    while (true)
-                        if (!fOut.exists())
-                            Thread.sleep(1000);
-                        else
-                            break;
+                    // Attende che il programma esterno scriva il file *.out, al piu' 60 secondi dopo
+                    // la sua fine: senza il file la lettura qui sotto da' -1111
+                    for (int attese = 0; attese < 60 && !fOut.exists(); attese++)
+                        Thread.sleep(1000);
                     try {
                         BufferedReader fMacroOut = new BufferedReader(new FileReader("exe" + FS
                             + "ext.out"));

@@ -57,9 +57,9 @@ public class FileEsitoBean {
 
 	public String getProgressivoFile() {
 		
-		// Left-pads with zeros to 4 characters: "7" becomes "0007", and "" becomes "0000". Values
-		// of 4 or more characters are left as they are.
-		if (progressivoFile.trim().length() < 4) progressivoFile = rigaZeri.substring(0, 4 - progressivoFile.length()) + progressivoFile;
+		// Left-pads the trimmed value with zeros to 4 characters: "7" becomes "0007", and "" becomes
+		// "0000". Values of 4 or more characters are left as they are.
+		if (progressivoFile.trim().length() < 4) progressivoFile = rigaZeri.substring(0, 4 - progressivoFile.trim().length()) + progressivoFile.trim();
 		
 		return progressivoFile;
 	}
@@ -86,8 +86,8 @@ public class FileEsitoBean {
 
 	public String getEsitoElaborazione() {
 		
-		// Left-pads with zeros to 3 characters: "5" becomes "005".
-		if (esitoElaborazione.trim().length() < 3) esitoElaborazione = rigaZeri.substring(0, 3 - esitoElaborazione.length()) + esitoElaborazione;
+		// Left-pads the trimmed value with zeros to 3 characters: "5" becomes "005".
+		if (esitoElaborazione.trim().length() < 3) esitoElaborazione = rigaZeri.substring(0, 3 - esitoElaborazione.trim().length()) + esitoElaborazione.trim();
 		
 		return esitoElaborazione;
 	}

@@ -39,7 +39,7 @@ public class LogUtil {
 		// devo creare il nome del file di LOG
 		Date d1 = new Date();
 		// The name has one-second resolution, e.g. log_02082016_110545.log. A second logger
-		// created in the same second opens the same file and truncates it.
+		// created in the same second appends to the same file.
 		timeStamp = formatterFileName.format(d1); // Esempio
 													// 02082016_110545
 		String fileName = "log_" + timeStamp + ".log";
@@ -51,7 +51,7 @@ public class LogUtil {
 		try {
 			// Autoflush only acts on println, which is why the print-based methods below flush
 			// explicitly.
-			fileLog = new PrintWriter(new FileOutputStream(filePath), true);
+			fileLog = new PrintWriter(new FileOutputStream(filePath, true), true);
 		} catch (FileNotFoundException fnfe) {
 			System.out.println("Impossibile aprire il file di Log: " + filePath);
 			throw fnfe;

@@ -36,6 +36,7 @@ private static String FS = File.separator;
 	    String tag = "CodiceFornitura>";
 	    // The tag must appear within the first 2000 characters. The code is the five characters
 	    // right after it.
+	    if (s500.indexOf(tag) == -1) throw new IOException("Codice fornitura non trovato nel file " + nomeFileInput);
 	    int pos = s500.indexOf(tag)+tag.length();
 	    return s500.substring(pos, pos+5);
 	}

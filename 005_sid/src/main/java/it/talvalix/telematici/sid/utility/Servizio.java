@@ -143,8 +143,8 @@ public class Servizio {
         for (int i = 1; i <= 3; i++) {
             codice = "ricevute.0" + i + ".codice";
             stato = "ricevute.0" + i + ".stato";
-            if (prop.getProperty(codice).equalsIgnoreCase("DCF")) {
-                ret = (prop.getProperty(stato).equalsIgnoreCase("1"));
+            if ("DCF".equalsIgnoreCase(prop.getProperty(codice))) {
+                ret = ("1".equalsIgnoreCase(prop.getProperty(stato)));
             }
         }
         return ret;
@@ -154,19 +154,19 @@ public class Servizio {
 
         List<String> processList = new ArrayList<String>();
 
-        if (prop.getProperty("processo.01.stato").equals("1")) {
+        if ("1".equals(prop.getProperty("processo.01.stato"))) {
             processList.add(prop.getProperty("processo.01.codice"));
 
         }
-        if (prop.getProperty("processo.02.stato").equals("1")) {
+        if ("1".equals(prop.getProperty("processo.02.stato"))) {
             processList.add(prop.getProperty("processo.02.codice"));
 
         }
-        if (prop.getProperty("processo.03.stato").equals("1")) {
+        if ("1".equals(prop.getProperty("processo.03.stato"))) {
             processList.add(prop.getProperty("processo.03.codice"));
 
         }
-        if (prop.getProperty("processo.04.stato").equals("1")) {
+        if ("1".equals(prop.getProperty("processo.04.stato"))) {
             processList.add(prop.getProperty("processo.04.codice"));
 
         }
@@ -176,15 +176,15 @@ public class Servizio {
     public List<String> getProcessListForRecipt() {
 
         List<String> processList = new ArrayList<String>();
-        if (prop.getProperty("ricevute.01.stato").equals("1")) {
+        if ("1".equals(prop.getProperty("ricevute.01.stato"))) {
             processList.add(prop.getProperty("ricevute.01.codice"));
 
         }
-        if (prop.getProperty("ricevute.02.stato").equals("1")) {
+        if ("1".equals(prop.getProperty("ricevute.02.stato"))) {
             processList.add(prop.getProperty("ricevute.02.codice"));
 
         }
-        if (prop.getProperty("ricevute.03.stato").equals("1")) {
+        if ("1".equals(prop.getProperty("ricevute.03.stato"))) {
             processList.add(prop.getProperty("ricevute.03.codice"));
 
         }

@@ -15,8 +15,8 @@ import javax.swing.JPanel;
 
 public class TabellaCheckBox {
 
-    private ArrayList<String> titles;
-    private ArrayList<String> codForns;
+    private ArrayList<String> titles = new ArrayList<String>();
+    private ArrayList<String> codForns = new ArrayList<String>();
     private JFrame frame;
     private ArrayList checks;
     private JPanel panel;

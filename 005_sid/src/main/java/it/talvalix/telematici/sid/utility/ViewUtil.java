@@ -70,7 +70,9 @@ public class ViewUtil {
       try {
         servizio = new Servizio(itemSid.getCodiceFornitura());
       } catch (IOException e) {
+        // un modulo senza file di servizio leggibile non viene elencato
         e.printStackTrace();
+        continue;
       }
                 
       // Only "PREDISPOSIZIONE" and "ELABORAZIONE" are accepted; anything else throws on the first
