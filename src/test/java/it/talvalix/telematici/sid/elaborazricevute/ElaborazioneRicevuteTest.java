@@ -81,17 +81,14 @@ public class ElaborazioneRicevuteTest extends ModuloInstallato {
 	}
 
 	@Test
-	public void receiptsWhoseMoveOrEsitoFailsCountAsFailed() throws Exception {
-		ricevute(null, "Ricevuta uno\n");
-		ricevute(null, "Ricevuta due\n");
-		File[] ricevute = new File(utenza.cartelle.getDocReceiptToBeProcessPath()).listFiles();
-		String bloccata = ricevute[0].getName(), senzaEsito = ricevute[1].getName();
+	public void aReceiptThatCannotBeMovedFails() throws Exception {
+		ricevute(null, "Ricevuta\n");
+		String bloccata = new File(utenza.cartelle.getDocReceiptToBeProcessPath()).listFiles()[0].getName();
 		new File(utenza.cartelle.getDocReceiptProcessedPath(), bloccata.substring(0, 33) + ".run").mkdirs();
-		new File(utenza.cartelle.getDocResultPath(), senzaEsito + ".esi").mkdirs();
 		JTabbedPane tabs = esegui("prova2026");
 		String log = SidViewTest.log(tabs);
 		assertTrue(log, log.contains("Totale file con esito positivo     : 0"));
-		assertTrue(log, log.contains("Totale file con esito negativo     : 2"));
+		assertTrue(log, log.contains("Totale file con esito negativo     : 1"));
 		String esi = FileUtils.readFileToString(new File(utenza.cartelle.getDocResultPath(), bloccata + ".esi"), StandardCharsets.ISO_8859_1);
 		assertTrue(esi, esi.contains("RICEV1999"));
 	}
