@@ -21,7 +21,7 @@ public class Receipt {
 
 	public static final String ENCRYPTED_EXTENSION = "rcc";
 	public static final String COMPRESSED_EXTENSION = "cmp";
-	public static final String SIGNED_EXTENSION = "rel"+"."+"p7m";
+	public static final String SIGNED_EXTENSION = "rel.p7m";
 	public static final String UNSIGNED_EXTENSION = "rel";
 
 	ApriRicevuteConfig apriRicConf;

@@ -118,14 +118,11 @@ public class AutenticaConfig {
 						// The value is the trimmed text after the key: "ARG1 /data" gives
 						// "/data", a bare "ARG1" an empty value. Keys match by prefix, and a later
 						// line for the same key overrides an earlier one.
-						String sTemp = rigaCorrente.substring(4).trim();
-						this.setDaAutenticareDirPath(sTemp);
+						this.setDaAutenticareDirPath(rigaCorrente.substring(4).trim());
 					} else if (rigaCorrente.startsWith("ARG2")) {
-						String sTemp = rigaCorrente.substring(4).trim();
-						this.setAutenticatiDirPath(sTemp);
+						this.setAutenticatiDirPath(rigaCorrente.substring(4).trim());
 					} else if ((rigaCorrente.startsWith("ARG3"))) {
-						String sTemp = rigaCorrente.substring(4).trim();
-						this.setCertifDirPath(sTemp);
+						this.setCertifDirPath(rigaCorrente.substring(4).trim());
 					}
 				}
 			}
@@ -142,7 +139,6 @@ public class AutenticaConfig {
 		String rigaCorrente = null;
 
 		try {
-			final Application app = Application.getInstance();
 			in = new BufferedReader(new FileReader(this.runFilePath));
 			while ((rigaCorrente = in.readLine()) != null) {
 

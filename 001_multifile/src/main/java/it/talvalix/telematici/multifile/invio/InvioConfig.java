@@ -64,51 +64,37 @@ public class InvioConfig {
 						// The value is everything after the key, trimmed, so "ARG2 mario" gives
 						// "mario" and a bare "ARG2" an empty value. A key that never appears
 						// leaves its field null.
-						String sTemp =  rigaCorrente.substring(4);
-						sTemp = sTemp.trim();
-						setPathDaInviare(sTemp);
+						setPathDaInviare(rigaCorrente.substring(4).trim());
 					}
 
 					else if (rigaCorrente.startsWith("ARG2"))
 					{
-						String sTemp =  rigaCorrente.substring(4);
-						sTemp = sTemp.trim();
-						userName = sTemp;
+						userName = rigaCorrente.substring(4).trim();
 					}
 
 					else if (rigaCorrente.startsWith("ARG3"))
 					{
-						String sTemp =  rigaCorrente.substring(4);
-						sTemp = sTemp.trim();
-						proxyUrl = sTemp;
+						proxyUrl = rigaCorrente.substring(4).trim();
 					}
 
 					else if (rigaCorrente.startsWith("ARG4"))
 					{
-						String sTemp =  rigaCorrente.substring(4);
-						sTemp = sTemp.trim();
-						proxyPort = sTemp;
+						proxyPort = rigaCorrente.substring(4).trim();
 					}
 
 					else if (rigaCorrente.startsWith("ARG5"))
 					{
-						String sTemp =  rigaCorrente.substring(4);
-						sTemp = sTemp.trim();
-						codFiscIncaricante = sTemp;
+						codFiscIncaricante = rigaCorrente.substring(4).trim();
 					}
 
 					else if (rigaCorrente.startsWith("ARG6"))
 					{
-						String sTemp =  rigaCorrente.substring(4);
-						sTemp = sTemp.trim();
-						sedeIncaricante = sTemp;
+						sedeIncaricante = rigaCorrente.substring(4).trim();
 					}
 					
 					else if (rigaCorrente.startsWith("ARG7"))
 					{
-						String sTemp =  rigaCorrente.substring(4);
-						sTemp = sTemp.trim();
-						setPathInviati(sTemp);
+						setPathInviati(rigaCorrente.substring(4).trim());
 					}
 				}
 				rigaCorrente = in.readLine();

@@ -45,13 +45,8 @@ public class Elaborazione {
 		
 		// Builds "<descrizione> (versione <v> del <data>)", the same shape as the title
 		// LogUtil.writeTitle prints.
-		versioneApplicazione = new StringBuilder().append(service.getDescrizione())
-				.append(" (").append("versione ")
-				.append(service.getVersioneForDisplay())				
-				.append(" del ")
-				.append(dataApplicazione)
-				.append(")")
-				.toString();		
+		versioneApplicazione = service.getDescrizione() + " (versione "
+				+ service.getVersioneForDisplay() + " del " + dataApplicazione + ")";
 	}
 	
 	

@@ -39,11 +39,11 @@ public class LogUtil {
 		Date d1 = new Date();
 		// The name has one-second precision, so two instances created in the same second get the
 		// same path and the later one overwrites the file.
-		String fileName = new StringBuilder().append("log_").append(formatterFileName.format(d1)).append(".log").toString();
+		String fileName = "log_" + formatterFileName.format(d1) + ".log";
 		Application app = Application.getInstance();
 				
 		// The log path is concatenated as is, so it must end with a path separator.
-		String filePath = new StringBuilder().append(app.getLogPath()).append(fileName).toString();
+		String filePath = app.getLogPath() + fileName;
 
 		// creo il file dei log
 		try {
@@ -51,7 +51,7 @@ public class LogUtil {
 			this.fileLog = new PrintWriter(new FileOutputStream(filePath), true);
 		} catch (FileNotFoundException fnfe) {
 			// Printed to the console because the log file could not be opened.
-			System.out.println(new StringBuilder().append("Impossibile aprire il file di Log: ").append(filePath).toString());
+			System.out.println("Impossibile aprire il file di Log: " + filePath);
 			throw fnfe;
 		}
 
@@ -68,7 +68,7 @@ public class LogUtil {
 	}
 
 	public void logln(String msg) {
-		log(new StringBuilder().append("\n").append(msg).toString());
+		log("\n" + msg);
 	}
 
 	/**
@@ -78,7 +78,7 @@ public class LogUtil {
 	public void logNow(String msg) {
 		Date date = new Date();
 		String now = formatterDate.format(date);
-		msg = new StringBuilder().append(msg).append(" - ").append(now).toString();
+		msg = msg + " - " + now;
 		System.out.println(msg);
 		fileLog.println(msg);
 	}
@@ -91,21 +91,17 @@ public class LogUtil {
 	{
 		log("\n");		
 		
-		String titolo = new StringBuilder().append(service.getDescrizione())
-							.append(" (").append("versione ").append(service.getVersioneForDisplay())				
-							.append(" del ")
-							.append(service.getDataForDiplay())
-							.append(")")
-							.toString();
+		String titolo = service.getDescrizione() + " (versione " + service.getVersioneForDisplay()
+							+ " del " + service.getDataForDiplay() + ")";
 		log(titolo);
 		log("\n");
 	}
 	
 	public void writeVersionOSandJRE()
 	{
-		log(new StringBuilder().append("Sistema operativo ( ").append(System.getProperty("os.name") ).append("  ").append(System.getProperty("os.version")).append(" )").toString());
+		log("Sistema operativo ( " + System.getProperty("os.name") + "  " + System.getProperty("os.version") + " )");
 		log("\n");
-		log(new StringBuilder().append("Run Time Java  ( vers. ").append(System.getProperty("java.version")).append(" )").toString());
+		log("Run Time Java  ( vers. " + System.getProperty("java.version") + " )");
 		log("\n");
 		
 	}
