@@ -16,8 +16,6 @@ import java.io.IOException;
  */
 public class GestoreCompressione {
 
-	private static final boolean debug = true;
-
 	private LogUtil logger = null;
 	
 	public GestoreCompressione(LogUtil logger)throws GestoreCompressioneException{
@@ -74,11 +72,10 @@ public class GestoreCompressione {
 					
 					System.out.println("COMPRIMI - COMPRESSIONE TERMINATA CON SUCCESSO");
 					
-					BufferedReader In = null;
 					// Opening fileOut checks that it can be read; a FileNotFoundException is an
 					// IOException and becomes code 100.
-					In = new BufferedReader( new FileReader( fileOut ) );
-					In.close();
+					BufferedReader reader = new BufferedReader( new FileReader( fileOut ) );
+					reader.close();
 
 				}
 				else if (valore_di_ritorno == 1) {

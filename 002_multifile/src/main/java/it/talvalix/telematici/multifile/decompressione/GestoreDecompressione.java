@@ -34,7 +34,6 @@ public class GestoreDecompressione {
 	 */
 	public void decomprimi(String fileIn, String fileOut, String workingDir)throws GestoreDecompressioneException{
 		File in = new File(fileIn);
-		BufferedReader In = null;
 
 		if (!in.exists()) {
 			logger.logln("DECOMPRIMI - ESITO NEGATIVO ");
@@ -83,9 +82,9 @@ public class GestoreDecompressione {
 					logger.logln("DECOMPRIMI - DECOMPRESSIONE TERMINATA CON SUCCESSO");
 					// Opening fileOut checks that it can be read; a FileNotFoundException becomes
 					// code 500.
-					In = new BufferedReader(new FileReader(fileOut));
-					In.close();
-				} else if ( valore_di_ritorno != 0 ) {
+					BufferedReader reader = new BufferedReader(new FileReader(fileOut));
+					reader.close();
+				} else {
 					logger.logln("DECOMPRIMI -  ESITO NEGATIVO "+ valore_di_ritorno);
 					throw new GestoreDecompressioneException(500, "");
 				}

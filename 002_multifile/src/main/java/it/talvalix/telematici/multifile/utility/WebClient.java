@@ -168,12 +168,9 @@ public class WebClient {
 		buf.append("--");
 		buf.append(boundary);
 		buf.append("\r\n");
-		String ContentDisposition = "Content-Disposition: form-data; name=\"mptest\"; filename=\"";
-		ContentDisposition += fileName + "\"";
-		buf.append(ContentDisposition);
+		buf.append("Content-Disposition: form-data; name=\"mptest\"; filename=\"" + fileName + "\"");
 		buf.append("\r\n");
-		String ContentType = "Content-Type: application/x-ccf-content";
-		buf.append(ContentType);
+		buf.append("Content-Type: application/x-ccf-content");
 		buf.append("\r\n");
 		buf.append("\r\n");
 		return buf.toString();
@@ -198,8 +195,7 @@ public class WebClient {
 		HttpURLConnection httpConn = (HttpURLConnection) urlConnection;
 		httpConn.setRequestMethod("POST");
 		httpConn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
-		String base64 = CBase64.encode(author);
-		httpConn.setRequestProperty("Authorization", "Basic " + base64);
+		httpConn.setRequestProperty("Authorization", "Basic " + CBase64.encode(author));
 		httpConn.setDoOutput(true);
 		httpConn.setDoInput(true);
 		doInvia(httpConn, fileName);
@@ -210,8 +206,7 @@ public class WebClient {
 		httpsConn.setRequestMethod("POST");
 		httpsConn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
 
-		String base64 = CBase64.encode(author);
-		httpsConn.setRequestProperty("Authorization", "Basic " + base64);
+		httpsConn.setRequestProperty("Authorization", "Basic " + CBase64.encode(author));
 		httpsConn.setDoOutput(true);
 		httpsConn.setDoInput(true);
 		doInviaHttps(httpsConn, fileName);
