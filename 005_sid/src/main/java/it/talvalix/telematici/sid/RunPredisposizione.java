@@ -348,54 +348,24 @@ public class RunPredisposizione{
 				String dataOraS = dataOra.format(new java.util.Date());
 				
 				// Nomi dei file rinominati da inviare
-				String fileRinominatoFirma = new StringBuilder("PECAT").append(servizio.getServizioCodTrasmissioneFirma())
-						.append(".")
-						.append(config.getIdSid())
-						.append(".D")
-						.append(dataG)
-						.append(".T")
-						.append(time)
-						.toString();
+				String fileRinominatoFirma = "PECAT" + servizio.getServizioCodTrasmissioneFirma() + "." + config.getIdSid()
+						+ ".D" + dataG + ".T" + time;
 				
-				String fileRinominato = new StringBuilder("PECAT").append(servizio.getServizioCodTrasmissione())
-						.append(".")
-						.append(config.getIdSid())
-						.append(".D")
-						.append(dataG)
-						.append(".T")
-						.append(time)
-						.toString();
+				String fileRinominato = "PECAT" + servizio.getServizioCodTrasmissione() + "." + config.getIdSid()
+						+ ".D" + dataG + ".T" + time;
 				
 				// Percorso per il file di esito
-				String fEsitoControllo = new StringBuilder(String.valueOf(config.getEsitiDirPath()))
-				.append(File.separator)
-				.append(nomeFile)
-				.append("_")
-				.append(dataOraS)
-				.append(".dgn")
-				.toString();
+				String fEsitoControllo = config.getEsitiDirPath() + File.separator + nomeFile + "_" + dataOraS + ".dgn";
 				
-				String fEsitoElaborazione = new StringBuilder(String.valueOf(config.getEsitiDirPath()))
-				.append(File.separator)
-				.append(fileRinominato)
-				.append(".esi")
-				.toString();
+				String fEsitoElaborazione = config.getEsitiDirPath() + File.separator + fileRinominato + ".esi";
 				
 				// By default the detached signature goes straight into the DaInviare folder, under
 				// the name built from the signature transmission code.
-				String fFirmato = new StringBuilder(String.valueOf(config.getDaInviareDirPath())).append(File.separator)
-				.append(fileRinominatoFirma)
-				.toString();
+				String fFirmato = config.getDaInviareDirPath() + File.separator + fileRinominatoFirma;
 				
-				String fCifrato = new StringBuilder(String.valueOf(dirTemp))
-				.append(fileRinominato)
-				.append(".enc")
-				.toString();
+				String fCifrato = dirTemp + fileRinominato + ".enc";
 				
-				String fCompresso = new StringBuilder(String.valueOf(dirTemp))
-				.append(fileRinominato)
-				.append(".cmp")
-				.toString();
+				String fCompresso = dirTemp + fileRinominato + ".cmp";
 				
 				logger.logln("\nElaborazione file: "+fileNameOrig);
 				Date d1 = new Date();
@@ -476,9 +446,7 @@ public class RunPredisposizione{
 							logger.logNow("-->> INIZIO FIRMA <<-- ");
 							// This overrides the default fFirmato from the DaInviare folder, so
 							// any later FFD step in the same list writes into the temp directory.
-							fFirmato = new StringBuilder(String.valueOf(dirTemp))
-							.append(fileRinominato)
-							.append(".p7m").toString();
+							fFirmato = dirTemp + fileRinominato + ".p7m";
 							
 							// FAN builds GestoreFirma with 2 and FFD with 1. Both use the
 							// certificate folder and the same keystore password.
@@ -890,7 +858,7 @@ public class RunPredisposizione{
 		 String hashCode = "";
 	     int startHash = 1;
 	     int endHash = 65;
-	     String tempFile = new StringBuilder(String.valueOf(app.getTempProgPath())).append("hashfile").toString();
+	     String tempFile = app.getTempProgPath() + "hashfile";
 	     String SPACES = new String("                                                                ");
 		 // The hash field is blanked on a copy in the temp directory, so the service properties
 		 // file itself is never modified. A failed copy returns -1, and that result is not checked

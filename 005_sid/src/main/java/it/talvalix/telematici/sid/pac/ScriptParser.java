@@ -43,9 +43,7 @@ public class ScriptParser {
 	public String evaluate(String url, String host) throws ScriptException {
 		
         StringBuilder script = new StringBuilder(scriptContent);
-        String evalMethod = new StringBuilder(" ;FindProxyForURL (\"").append(url).append("\",\"")
-			        						   .append(host).append("\")")
-			        						   .toString();
+        String evalMethod = " ;FindProxyForURL (\"" + url + "\",\"" + host + "\")";
 
         script.append(evalMethod);
 

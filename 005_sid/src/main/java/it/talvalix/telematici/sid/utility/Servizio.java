@@ -43,10 +43,7 @@ public class Servizio {
     public Servizio(String codFornitura) throws IOException {
         this.codFornitura = codFornitura;
         Application app = Application.getInstance();
-        String fileFullName = new StringBuilder(String.valueOf(app.getCfgProgPath()))
-                .append("servizio_")
-                .append(this.codFornitura)
-                .append(".properties").toString();
+        String fileFullName = app.getCfgProgPath() + "servizio_" + this.codFornitura + ".properties";
         try (InputStream is = new FileInputStream(fileFullName)) {
             prop.load(is);
         }
