@@ -61,13 +61,13 @@ public class Menu implements ActionListener{
         if (obj instanceof JMenuItem) {
   
         	JMenuItem objMenu = (JMenuItem) obj;
-            if(objMenu.getText().equals("Benvenuto")) {
+            if(objMenu.getText().equals(SidView.BENVENUTO)) {
             	paginaBenvenuto();        	
-            }else if(objMenu.getText().equals("Seleziona utenza corrente")) {
+            }else if(objMenu.getText().equals(SidView.SELEZIONE_UTE)) {
             	paginaSelezionautente();
-            }else if(objMenu.getText().equals("Imposta JRE e Proxy")) {
+            }else if(objMenu.getText().equals(SidView.IMPOSTAZIONI)) {
             	paginaImpostazioni();
-            }else if(objMenu.getText().equals("Predisponi file da inviare")) {
+            }else if(objMenu.getText().equals(SidView.PREDISPOSIZIONE)) {
             	// Each page gets a fresh view object, so nothing is kept from its previous
             	// opening.
             	try {
@@ -87,7 +87,7 @@ public class Menu implements ActionListener{
     				e.printStackTrace();
     			}        	
             }
-            else if(objMenu.getText().equals("Elabora ricevute/esiti")) {
+            else if(objMenu.getText().equals(SidView.ELABORAZIONE)) {
             	try {
 		        	ElaborazioneRicevuteView elaborazioneView = new ElaborazioneRicevuteView();
 		            	
@@ -103,7 +103,7 @@ public class Menu implements ActionListener{
 	 				e.printStackTrace();
 	    		}        	
            }
-            else if(objMenu.getText().equals("Installa moduli")) {
+            else if(objMenu.getText().equals(SidView.INSTALLA)) {
             	try {
             		InstallaView installaView = new InstallaView();
 		            	
@@ -119,7 +119,7 @@ public class Menu implements ActionListener{
 	 				e.printStackTrace();
 	    		}        	
            }
-            else if(objMenu.getText().equals("Installa moduli da Zip")) {
+            else if(objMenu.getText().equals(SidView.INSTALLA_DA_ZIP)) {
             	try {
             		InstallaDaZipView installaDaZipView = new InstallaDaZipView();
 		            	
@@ -135,7 +135,7 @@ public class Menu implements ActionListener{
 	 				e.printStackTrace();
 	    		}        	
            }
-            else if(objMenu.getText().equals("Guida")) {
+            else if(objMenu.getText().equals(SidView.GUIDA)) {
             	try {
             		// The guide configuration is reloaded on every opening.
             		GuidaConfig guidaConf = new GuidaConfig();
@@ -153,7 +153,7 @@ public class Menu implements ActionListener{
             			e.printStackTrace();
             		}        	
             }
-            else if(objMenu.getText().equals("Imposta utenze di lavoro")) {
+            else if(objMenu.getText().equals(SidView.IMPOSTAZIONI_UTE)) {
             	paginaImpostazioniUtente();        	
             }
         }

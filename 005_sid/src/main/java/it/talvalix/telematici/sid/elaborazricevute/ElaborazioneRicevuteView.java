@@ -8,6 +8,7 @@ import it.talvalix.telematici.sid.utility.Item;
 import it.talvalix.telematici.sid.utility.ItemSid;
 import it.talvalix.telematici.sid.utility.ItemUtente;
 import it.talvalix.telematici.sid.utility.LogUtil;
+import it.talvalix.telematici.sid.utility.OperationType;
 import it.talvalix.telematici.sid.utility.PasswordValidator;
 import it.talvalix.telematici.sid.utility.PathString;
 import it.talvalix.telematici.sid.utility.Servizio;
@@ -164,7 +165,7 @@ public class ElaborazioneRicevuteView extends JFrame{
 		  // The combo lists only the services both authorized for this user and tagged
 		  // "ELABORAZIONE".
 		  List<ItemSid> listaAppAutorizzate=ViewUtil.filterListUtenti(tabAssociazioniInstallate, itemUtente);
-		  List<ItemSid> listaFiltrata = ViewUtil.filterList(listaAppAutorizzate, "ELABORAZIONE");
+		  List<ItemSid> listaFiltrata = ViewUtil.filterList(listaAppAutorizzate, OperationType.ELABORAZIONE);
 		  
 		  // With nothing to offer, a single placeholder with id "00000" is added. The combo
 		  // listener treats that id as "no flow" and clears the folder fields instead of building

@@ -8,6 +8,7 @@ import it.talvalix.telematici.sid.utility.Item;
 import it.talvalix.telematici.sid.utility.ItemSid;
 import it.talvalix.telematici.sid.utility.ItemUtente;
 import it.talvalix.telematici.sid.utility.LogUtil;
+import it.talvalix.telematici.sid.utility.OperationType;
 import it.talvalix.telematici.sid.utility.PasswordValidator;
 import it.talvalix.telematici.sid.utility.PathString;
 import it.talvalix.telematici.sid.utility.TabellaAssociazioni;
@@ -163,7 +164,7 @@ public class PredisposizioneView extends JFrame
 		
 	    	// First the apps associated with this user, then only those of type PREDISPOSIZIONE.
 	    	List<ItemSid> listaAppAutorizzate = ViewUtil.filterListUtenti(tabAssociazioniInstallate, itemUtente);
-	    	List<ItemSid> listaFiltrata = ViewUtil.filterList(listaAppAutorizzate, "PREDISPOSIZIONE");
+	    	List<ItemSid> listaFiltrata = ViewUtil.filterList(listaAppAutorizzate, OperationType.PREDISPOSIZIONE);
 	    	if (listaFiltrata.isEmpty()) 
 	    	{
 	    		// "00000" is the placeholder id. Selecting it clears the folder fields and skips

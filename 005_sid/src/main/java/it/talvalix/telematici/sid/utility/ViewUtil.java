@@ -58,10 +58,10 @@ public class ViewUtil {
   /**
    * 
    * @param listSid
-   * @param opertionType
+   * @param operationType
    * @return
    */
-  public static List<ItemSid> filterList(List<ItemSid> listSid, String opertionType) {
+  public static List<ItemSid> filterList(List<ItemSid> listSid, String operationType) {
     List<ItemSid> list = new ArrayList<ItemSid>();
     Servizio servizio = null;
     
@@ -77,13 +77,13 @@ public class ViewUtil {
                 
       // Only "PREDISPOSIZIONE" and "ELABORAZIONE" are accepted; anything else throws on the first
       // item, while an empty list returns empty without checking.
-      switch(opertionType) {
-        case "PREDISPOSIZIONE":
+      switch(operationType) {
+        case OperationType.PREDISPOSIZIONE:
           if(servizio.isPredisposizione()) 
             list.add(itemSid);  
           break;
         
-        case "ELABORAZIONE":
+        case OperationType.ELABORAZIONE:
           if(servizio.isElaborazione()) 
             list.add(itemSid);  
           break;
