@@ -25,7 +25,7 @@ public class SidView extends JFrame {
 	private JMenu menuFile = new JMenu("Home");
 	private JMenuItem benvenuto = new JMenuItem(BENVENUTO);
 	private JMenuItem impostazioni = new JMenuItem(IMPOSTAZIONI);
-	private JMenuItem selezionaUtete = new JMenuItem(SELEZIONE_UTE);
+	private JMenuItem selezionaUtente = new JMenuItem(SELEZIONE_UTE);
 	
 	private final JMenu menuDocumenti = new JMenu("Documenti");
 	private final JMenu menuStrumenti = new JMenu("Strumenti");
@@ -100,7 +100,7 @@ public class SidView extends JFrame {
                     menuStrumenti.add(this.subInstalla);
                     menuStrumenti.add(this.subInstallaDaZip);
                     menuStrumenti.add(this.impostazioniUtenti);
-                    menuStrumenti.add(this.selezionaUtete);
+                    menuStrumenti.add(this.selezionaUtente);
                     menuBar.add(this.menuDocumenti);
                     menuDocumenti.add(this.subPredispFlussi);
                     menuDocumenti.add(this.subElaborazioneRicev);
@@ -117,7 +117,7 @@ public class SidView extends JFrame {
                     subPredispFlussi.addActionListener(menu);
                     subElaborazioneRicev.addActionListener(menu);
                     impostazioniUtenti.addActionListener(menu);
-                    selezionaUtete.addActionListener(menu);
+                    selezionaUtente.addActionListener(menu);
                     subInstalla.addActionListener(menu);
                     subInstallaDaZip.addActionListener(menu);
                     subGuida.addActionListener(menu);

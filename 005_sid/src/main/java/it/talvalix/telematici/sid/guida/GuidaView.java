@@ -3,7 +3,6 @@ package it.talvalix.telematici.sid.guida;
 import it.talvalix.telematici.sid.Application;
 import it.talvalix.telematici.sid.utility.FileUtil;
 import it.talvalix.telematici.sid.utility.Item;
-import it.talvalix.telematici.sid.utility.ItemSid;
 import it.talvalix.telematici.sid.utility.LogUtil;
 import it.talvalix.telematici.sid.utility.TabellaAssociazioni;
 import it.talvalix.telematici.sid.utility.Utility;
@@ -99,7 +98,7 @@ public class GuidaView extends JFrame {
 				// the file name of the help link is used, joined to the local help folder, so the
 				// guide opens from disk.
 				try {
-					String link = ((ItemSid) tabAssociazioniInstallate.getTabella().get(item.getId())).getLink_help();
+					String link = tabAssociazioniInstallate.getTabella().get(item.getId()).getLink_help();
 					String help = app.getHelpPath() + FileUtil.getNameFromUrl(link);
 
 					// rundll32 with url.dll,FileProtocolHandler is a Windows command that opens

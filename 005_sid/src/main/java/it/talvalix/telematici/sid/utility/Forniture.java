@@ -3,7 +3,6 @@ package it.talvalix.telematici.sid.utility;
 import it.talvalix.telematici.sid.Application;
 
 import java.io.IOException;
-import java.util.HashMap;
 import java.util.Set;
 
 public class Forniture {
@@ -14,8 +13,6 @@ public class Forniture {
       Application app = Application.getInstance();
  
   		TabellaAssociazioni tabAssociazioni = new TabellaAssociazioni(app.getFileNameTabellaAssociazioni());
-  		HashMap<String, ItemSid> hm2 = tabAssociazioni.getTabella();
-  		Set<String> alimentaCombo = hm2.keySet();
-  		return alimentaCombo;
+  		return tabAssociazioni.getTabella().keySet();
   }
 }
