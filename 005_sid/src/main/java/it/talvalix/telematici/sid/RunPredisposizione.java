@@ -329,10 +329,10 @@ public class RunPredisposizione{
 				SimpleDateFormat dataOra = new SimpleDateFormat("yyyyMMdd_HHmmss");
 				SimpleDateFormat orario = new SimpleDateFormat("HHmmss");
 				
-				String dataG = dataGiuliano.format(new java.util.Date());
+				String dataG = dataGiuliano.format(new Date());
 				
 				// ID SERVIZIO PER NOME FILE DA INVIARE: ([identificativoRegistrazioneSID] [coddocumento] [dataGiuliano] [timedelay])
-				time = orario.format(new java.util.Date());
+				time = orario.format(new Date());
 				
 				// attesa per evitare due file con lo stesso orario nel nome
 				if (time_set.equals(time)) { 
@@ -340,12 +340,12 @@ public class RunPredisposizione{
 					// the same second would get the same PECAT name. Waiting 2 seconds guarantees
 					// a different second. Only the previous file's time is compared.
 					Thread.sleep(2000); 
-					time = orario.format(new java.util.Date()); 
+					time = orario.format(new Date()); 
 				}
 				
 				time_set = time;
 				
-				String dataOraS = dataOra.format(new java.util.Date());
+				String dataOraS = dataOra.format(new Date());
 				
 				// Nomi dei file rinominati da inviare
 				String fileRinominatoFirma = "PECAT" + servizio.getServizioCodTrasmissioneFirma() + "." + config.getIdSid()
@@ -371,7 +371,7 @@ public class RunPredisposizione{
 				Date d1 = new Date();
 				// This gives a 14-character timestamp (day, month, year, hours, minutes, seconds)
 				// for the start and end fields of the esito.
-				SimpleDateFormat formatter_esito = new java.text.SimpleDateFormat("ddMMyyyyHHmmss");
+				SimpleDateFormat formatter_esito = new SimpleDateFormat("ddMMyyyyHHmmss");
 				
 				String datadaPassare2 = "";
 				
@@ -918,7 +918,7 @@ public class RunPredisposizione{
 	     // while the running total stays within that length.
 	     while (bytes_letti < size){
 			try{
-			    int bytes_scritti = fin.read(buffer, 0, 65335);
+			    int bytes_scritti = fin.read(buffer, 0, buffer.length);
 			    bytes_letti += bytes_scritti;
 			    if (bytes_letti <= size){
 			    	fout.write(buffer, 0, bytes_scritti);

@@ -518,9 +518,9 @@ public class RunRicevute {
 		File dirTemp = new File(pathTemp);
 
 		if (dirTemp.exists()) {
-			String[] Classivisualizzatore = dirTemp.list();
-			for(int i = 0;i < Classivisualizzatore.length; i++) {
-				File fileDaCancellare = new File(pathTemp + File.separator + Classivisualizzatore[i]);
+			String[] elencoFile = dirTemp.list();
+			for(int i = 0;i < elencoFile.length; i++) {
+				File fileDaCancellare = new File(pathTemp + File.separator + elencoFile[i]);
 				fileDaCancellare.delete();
 			}
 		}
@@ -753,7 +753,7 @@ public class RunRicevute {
 		while (bytes_letti < size) {
 			try {
 				int bytes_scritti;
-				bytes_scritti = fin.read(buffer, 0, 65335);
+				bytes_scritti = fin.read(buffer, 0, buffer.length);
 				bytes_letti += bytes_scritti;
 				
 				if (bytes_letti <= size) {

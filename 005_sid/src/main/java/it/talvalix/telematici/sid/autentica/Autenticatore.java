@@ -82,10 +82,10 @@ public class Autenticatore
 		  if (f1.exists()) {
 			  // The result of the deletion is ignored. A file that cannot be deleted stays in
 			  // place and no error is raised.
-			  boolean susp = f1.delete();
+			  f1.delete();
 		  }
 		  if (f2.exists()) {
-			  boolean susp = f2.delete();
+			  f2.delete();
 		  }		
 	}
 

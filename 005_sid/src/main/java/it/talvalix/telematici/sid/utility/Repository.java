@@ -161,22 +161,22 @@ public class Repository {
         System.out.println("app.getLibPath() = " + app.getLibPath());
         System.out.println("FileUtil.getNameFromUrl(itemSid.getLink_jar()) = " + FileUtil.getNameFromUrl(itemSid.getLink_jar()));
         if (!StringUtils.isEmpty(itemSid.getLink_jar())) {
-            java.io.File localJar = new java.io.File(app.getLibPath() + FileUtil.getNameFromUrl(itemSid.getLink_jar()));
+            File localJar = new File(app.getLibPath() + FileUtil.getNameFromUrl(itemSid.getLink_jar()));
             FileUtils.forceDeleteOnExit(localJar);
         }
         if (!StringUtils.isEmpty(itemSid.getLink_prop())) {
-            File local = new java.io.File(app.getCfgProgPath() + FileUtil.getNameFromUrl(itemSid.getLink_prop()));
+            File local = new File(app.getCfgProgPath() + FileUtil.getNameFromUrl(itemSid.getLink_prop()));
             local.delete();
         }
         if (!StringUtils.isEmpty(itemSid.getLink_help())) {
-            File local = new java.io.File(app.getHelpPath() + FileUtil.getNameFromUrl(itemSid.getLink_help()));
+            File local = new File(app.getHelpPath() + FileUtil.getNameFromUrl(itemSid.getLink_help()));
             local.delete();
         }
         if (app.isWindows()) {
             if (itemSid.getLink_bat().length != 0) {
                 for (int i = 0; i < itemSid.getLink_bat().length; i++) {
                     if (!StringUtils.isEmpty(itemSid.getLink_bat()[i])) {
-                        File local = new java.io.File(app.getProgPath() + FileUtil.getNameFromUrl(itemSid.getLink_bat()[i]));
+                        File local = new File(app.getProgPath() + FileUtil.getNameFromUrl(itemSid.getLink_bat()[i]));
                         local.delete();
                     }
                 }
@@ -185,7 +185,7 @@ public class Repository {
             if (itemSid.getLink_sh().length != 0) {
                 for (int i = 0; i < itemSid.getLink_sh().length; i++) {
                     if (!StringUtils.isEmpty(itemSid.getLink_sh()[i])) {
-                        File local = new java.io.File(app.getProgPath() + FileUtil.getNameFromUrl(itemSid.getLink_sh()[i]));
+                        File local = new File(app.getProgPath() + FileUtil.getNameFromUrl(itemSid.getLink_sh()[i]));
                         local.delete();
                     }
                 }
