@@ -282,9 +282,9 @@ public class Crypto {
 	final ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
 	try {
 	    final EncDec ed = new EncDec();
-	    final String datimCert[] = new String[1];
-	    datimCert[0] = pathCertificato;
-	    ed.desecureLargeData(inputStream, outputStream, datimCert, ksPath, ksPwd);
+	    final String cert[] = new String[1];
+	    cert[0] = pathCertificato;
+	    ed.desecureLargeData(inputStream, outputStream, cert, ksPath, ksPwd);
 	} catch (final Exception e) {
 	    throw new CryptoException("Errore durante il decrypt : " + e.getClass().getName() + " - " + e.getMessage(), e);
 	}
