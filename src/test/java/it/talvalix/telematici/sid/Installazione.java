@@ -25,7 +25,7 @@ public class Installazione {
 		for (String d : new String[] { "config", "tabelle", "prog", "help", "lib" }) {
 			FileUtils.deleteDirectory(new File(DIR, d));
 		}
-		FileUtils.copyDirectory(new File(BASE, "005_sid/install"), DIR);
+		FileUtils.copyDirectory(new File(BASE, "src/main/install"), DIR);
 		FileUtils.copyDirectory(new File(BASE, "stubs/exe"), file("prog/exe"));
 		file("prog/exe/macro").setExecutable(true);
 		for (String d : new String[] { "prog/temp", "prog/exe", "prog/certstore/trusted", "lib", "log", "help" }) {
