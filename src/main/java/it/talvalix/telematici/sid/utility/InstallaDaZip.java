@@ -170,12 +170,12 @@ public class InstallaDaZip {
 		//un oggetto tabella assocciazioni che punta a quella attuale
 		TabellaAssociazioni tabAssociazioni = new TabellaAssociazioni(app.getFileNameTabellaAssociazioni());
 		//un oggetto tabella associazioni che punta a quella passata come parametro 
-		TabellaAssociazioni tabellabAssociazioniDaZip = new TabellaAssociazioni(tabAssociazioniDaZip.toString());
+		TabellaAssociazioni tabellaAssociazioniDaZip = new TabellaAssociazioni(tabAssociazioniDaZip.toString());
 		//un oggetto tabella associazioni che punta a quella di backup 
 		TabellaAssociazioni tabAssociazioniBck = new TabellaAssociazioni(app.getFileNameTabellaAssociazioni_bck());
 		
 		//mi prendo il set delle associazioni della tabella passata come parametro
-		Set<String> setTabellaAssociazDaZip = tabellabAssociazioniDaZip.getTabella().keySet();
+		Set<String> setTabellaAssociazDaZip = tabellaAssociazioniDaZip.getTabella().keySet();
 		//mi prendo il set delle associazioni della trabella attuale
 		Set<String> setTabellaAssociaz = tabAssociazioni.getTabella().keySet(); 
 		//mi prendo il set delle associazioni della tabella di bacpum
@@ -190,7 +190,7 @@ public class InstallaDaZip {
 			// Only keys are compared, so a zip table whose keys are all present already does not
 			// replace the current one, even if its values differ. The user table is updated before
 			// the file is overwritten.
-			tabUtenti.update(tabellabAssociazioniDaZip);
+			tabUtenti.update(tabellaAssociazioniDaZip);
 			//se ci sono discrepanze allora lo aggiorno
 			FileUtils.copyFile(tabAssociazioniDaZip, tabAss);
 			
@@ -262,7 +262,7 @@ public class InstallaDaZip {
 		if (!StringUtils.isEmpty(itemSid.getLink_jar())) {
 				System.out.println("AAA");
 				local2 = new File(app.getLibPath()+FileUtil.getNameFromUrl(itemSid.getLink_jar()));
-				org.apache.commons.io.FileUtils.forceDeleteOnExit(local2);
+				FileUtils.forceDeleteOnExit(local2);
 		}
 			
 		//elimina il file .properties dalla cartella config
