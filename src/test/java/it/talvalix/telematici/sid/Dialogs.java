@@ -1,9 +1,12 @@
 package it.talvalix.telematici.sid;
 
+import java.awt.EventQueue;
 import java.awt.Window;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
@@ -11,7 +14,8 @@ import javax.swing.JOptionPane;
 
 /**
  * Per i test: chiude da un thread a parte le finestre modali che il programma apre, annotando i
- * messaggi. Le domande hanno la risposta di {@link #answer}, le scelte di file il file di
+ * messaggi. Una finestra si chiude sull'EDT, dopo averla vista aperta in due giri: prima il suo
+ * show() puo' non aver finito (e un JOptionPane azzera il valore quando si mostra). Le domande hanno la risposta di {@link #answer}, le scelte di file il file di
  * {@link #choose}.
  */
 public class Dialogs {
@@ -27,14 +31,22 @@ public class Dialogs {
 		answer = JOptionPane.NO_OPTION;
 		if (thread != null) return;
 		thread = new Thread(() -> {
+			Set<Window> aperte = new HashSet<Window>();
 			while (true) {
+				Set<Window> viste = new HashSet<Window>();
 				for (Window w : Window.getWindows()) {
+					if (!(w instanceof JDialog) || !w.isShowing()) continue;
+					viste.add(w);
+					if (!aperte.contains(w)) continue;
 					try {
-						if (w instanceof JDialog && w.isShowing()) close((JDialog) w);
-					} catch (RuntimeException e) {
+						EventQueue.invokeAndWait(() -> close((JDialog) w));
+					} catch (InterruptedException e) {
+						return;
+					} catch (Exception e) {
 						// finestra ancora in costruzione: si riprova al giro successivo
 					}
 				}
+				aperte = viste;
 				try {
 					Thread.sleep(50);
 				} catch (InterruptedException e) {
