@@ -15,7 +15,8 @@ import javax.swing.JOptionPane;
 /**
  * Per i test: chiude da un thread a parte le finestre modali che il programma apre, annotando i
  * messaggi. Una finestra si chiude sull'EDT, dopo averla vista aperta in due giri: prima il suo
- * show() puo' non aver finito (e un JOptionPane azzera il valore quando si mostra). Le domande hanno la risposta di {@link #answer}, le scelte di file il file di
+ * show() puo' non aver finito (e un JOptionPane azzera il valore quando si mostra). Le domande
+ * hanno la risposta di {@link #answer}, le scelte di file il file di
  * {@link #choose}.
  */
 public class Dialogs {
